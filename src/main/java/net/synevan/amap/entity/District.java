@@ -1,0 +1,7 @@
+package net.synevan.amap.entity;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class District {
+}
