@@ -1547,6 +1547,7 @@ public final class R {
         public static final int aty_personalinfo = 2131099863;
         public static final int aty_register = 2131099873;
         public static final int aty_sedentaryreminder = 2131099868;
+        public static final int aty_sleepdetail = 2131099964;
         public static final int aty_stepdetail = 2131099866;
         public static final int back = 2131099913;
         public static final int ble_not_supported = 2131099886;

@@ -86,10 +86,10 @@ public class GDBandCore {
 	private ScanTask scanTask = null;
 	private ReentrantLock scanLock = null;
 
-	private boolean lastPacketSent = false;
-	private boolean writeAck = false;
+	private volatile boolean lastPacketSent = false;
+	private volatile boolean writeAck = false;
 
-	private byte[] recvPacket = null;
+	private volatile byte[] recvPacket = null;
 	private byte[] recvBuffer = null;
 
 	private boolean pendingSwitch = false;
@@ -1001,7 +1001,7 @@ public class GDBandCore {
 		int year = time.year % 100;
 		int month = time.month + 1;
 		int day = time.monthDay;
-		int weekday = time.weekDay - 1;
+		int weekday = (time.weekDay + 6) % 7; // Monday=0 ... Sunday=6
 		int hour = time.hour;
 		int min = time.minute;
 		int sec = time.second;

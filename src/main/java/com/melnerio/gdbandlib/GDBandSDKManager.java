@@ -210,7 +210,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.switchSE(isOpen, timeout);
+				boolean isSucceed = core.setSwitch(isOpen, timeout);
 				if (actionListener != null) {
 					if (isSucceed) {
 						actionListener.onSwitchSE(true, isOpen);
@@ -243,7 +243,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				actionListener.onATR(core.doATR(timeout));
+				actionListener.onATR(core.readCmdInfo(timeout));
 			}
 		};
 		executor.execute(runnable);
@@ -266,7 +266,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				actionListener.onAPDU(core.doAPDU(data, timeout));
+				actionListener.onAPDU(core.writeCmdInfo(data, timeout));
 			}
 		};
 
@@ -312,7 +312,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.updateUserInfo(info);
+				boolean isSucceed = core.setUserInfo(info);
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onUpdateUserInfo(false);
 				}
@@ -337,7 +337,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.updateBandInfo(info);
+				boolean isSucceed = core.setBandInfo(info);
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onUpdateBandInfo(false);
 				}
@@ -454,7 +454,7 @@ public class GDBandSDKManager {
 				// request. It is read later in onGetSportData, so when two such requests overlap,
 				// the last one queued decides how both results are delivered.
 				isSleepResultMode = false;
-				boolean isSucceed = core.getSportAndSleepData();
+				boolean isSucceed = core.requestDataSummary();
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onGetSportData(false, null, null);
 				}
@@ -478,7 +478,7 @@ public class GDBandSDKManager {
 			@Override
 			public void run() {
 				isSleepResultMode = true;
-				boolean isSucceed = core.getSportAndSleepData();
+				boolean isSucceed = core.requestDataSummary();
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onGetSportAndSleepResult(false, null, null);
 				}
@@ -501,7 +501,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.getShowingSportData();
+				boolean isSucceed = core.getStepHeat();
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onGetShowingSportData(false, -1, -1);
 				}
@@ -522,7 +522,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.clearSportData();
+				boolean isSucceed = core.setDeviceOption();
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onClearSportData(false);
 				}
@@ -546,7 +546,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.checkANCSSwitch();
+				boolean isSucceed = core.getCallSwitch();
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onCheckANCSSwitch(false, false, false);
 				}
@@ -569,7 +569,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.switchANCS(isCallOpen, isSmsOpen);
+				boolean isSucceed = core.setCallSmsSwitch(isCallOpen, isSmsOpen);
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onCheckANCSSwitch(false, false, false);
 				}
@@ -582,22 +582,22 @@ public class GDBandSDKManager {
 	/**
 	 * 蓝牙库接口
 	 */
-	private GDBandCore.CoreCallback coreCallback = new GDBandCore.CoreCallback() {
+	private GDBandCore.GDBandCallback coreCallback = new GDBandCore.GDBandCallback() {
 
 		@Override
-		public void onFailToConnect() {
+		public void onConnectFailed() {
 			LogTool.LogE(TAG, "onFailToConnect");
 			connectListener.onFailedToConnect();
 		}
 
 		@Override
-		public void onDisconnect() {
+		public void onDisconnected() {
 			LogTool.LogE(TAG, "onDisconnect");
 			connectListener.onDisconnect();
 		}
 
 		@Override
-		public void onConnect() {
+		public void onConnected() {
 			LogTool.LogE(TAG, "onConnect");
 			// This runs on its own thread so that the 3 s pause and the blocking
 			// onSendingAuthentication call do not hold up the thread that delivered onConnect.
@@ -739,57 +739,57 @@ public class GDBandSDKManager {
 					}
 	
 					if (fullKey != null) {
-						core.sendAuthentication(fullKey);
+						core.sendAuthCode(fullKey);
 					}
 				}
 			}).start();
 		}
 
 		@Override
-		public void onConnectSucceed() {
+		public void onAuthPassed() {
 		connectListener.onConnectSucceed();
 		}
 
 		@Override
-		public void onGetBandVersion(int bandID, int major, int minor) {
+		public void onVersionInfo(int bandID, int major, int minor) {
 			LogTool.LogD(TAG, "onGetBandVersion--->");
 			actionListener.onGetBandVersion(true, bandID, major, minor);
 		}
 
 		@Override
-		public void onUpdateUserInfo(boolean isSucceed) {
+		public void onUserInfoSet(boolean isSucceed) {
 			actionListener.onUpdateUserInfo(isSucceed);
 		}
 
 		@Override
-		public void onUpdateBandInfo(boolean isSucceed) {
+		public void onBandInfoSet(boolean isSucceed) {
 			actionListener.onUpdateBandInfo(isSucceed);
 		}
 
 		@Override
-		public void onGetUserInfo(GDUserInfo info) {
+		public void onUserInfo(GDUserInfo info) {
 			actionListener.onGetUserInfo(true, info);
 		}
 
 		@Override
-		public void onGetBandInfo(GDBandInfo info) {
+		public void onBandInfo(GDBandInfo info) {
 			actionListener.onGetBandInfo(true, info);
 		}
 
 		@Override
-		public void onSetBandTime(boolean isSucceed) {
+		public void onTimeSet(boolean isSucceed) {
 			actionListener.onSetBandTime(isSucceed);
 		}
 
 		@Override
-		public void onGetBandTime(Date date) {
+		public void onBandTime(Date date) {
 			actionListener.onGetBandTime(true, date);
 		}
 
 		// The raw data is either passed through, or the sleep records are run through
 		// SleepAlgoManager first, depending on which request set isSleepResultMode.
 		@Override
-		public void onGetSportData(ArrayList<GDSportsData> condition, ArrayList<GDSleepData> posture) {
+		public void onDataSynced(ArrayList<GDSportsData> condition, ArrayList<GDSleepData> posture) {
 			// 这里分为两种情况：
 			if (isSleepResultMode) {
 				GDSleepAlgoData data = SleepAlgoManager.getManager()
@@ -801,12 +801,12 @@ public class GDBandSDKManager {
 		}
 
 		@Override
-		public void onClearSportData(boolean isSucceed) {
+		public void onOptionSet(boolean isSucceed) {
 			actionListener.onClearSportData(isSucceed);
 		}
 
 		@Override
-		public void onCheckANCSSwitch(boolean isCallOpen, boolean isSmsOpen) {
+		public void onCallSwitch(boolean isCallOpen, boolean isSmsOpen) {
 			// The switch state is kept here so the phone-state receiver can log it.
 			GDBandSDKManager.this.isCallOpen = isCallOpen;
 			GDBandSDKManager.this.isSmsOpen = isSmsOpen;
@@ -815,12 +815,12 @@ public class GDBandSDKManager {
 		}
 
 		@Override
-		public void onGetShowingSportData(int step, int calory) {
+		public void onStepHeat(int step, int calory) {
 			actionListener.onGetShowingSportData(true, step, calory);
 		}
 
 		@Override
-		public void onChangeUpdateMode(boolean isSucceed) {
+		public void onDeviceCodeSent(boolean isSucceed) {
 			actionListener.onChangeUpdateMode(isSucceed);
 		}
 		
@@ -868,7 +868,7 @@ public class GDBandSDKManager {
 						// 与手环的UUID比较，比较结果不参与筛选。
 						for (int i = 0; i < 16; i++) {
 							byte uuid = (byte) (uuids[i] & 0xff);
-							byte tag = (byte) (GDBandCore.BAND_UUID[i] & 0xff);
+							byte tag = (byte) (GDBandCore.SERVICE_GEN_KEY[i] & 0xff);
 							if (uuid != tag) {
 								break;
 							}
@@ -1211,7 +1211,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.modifyMissCall(number);
+				boolean isSucceed = core.setMissedCallRemind(number);
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onModifiyMissCall(false);
 				}
@@ -1232,7 +1232,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.modifyUnreadSms(number);
+				boolean isSucceed = core.setUnreadSmsCount(number);
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onModifiyUnreadSms(false);
 				}
@@ -1251,7 +1251,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.noticeSms(items, number);
+				boolean isSucceed = core.setSmsRemind(items, number);
 				if (actionListener != null&&(!isSucceed)) {
 					// The callback fires only on failure, so the value passed is always false.
 					actionListener.onNoticeSms(isSucceed);
@@ -1273,7 +1273,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.stopNoticeCall();
+				boolean isSucceed = core.clearCallRemind();
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onStopNoticeCall(false);
 				}
@@ -1292,7 +1292,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.noticeCall(call);
+				boolean isSucceed = core.setCallRemind(call);
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onNoticeCall(isSucceed);
 				}
@@ -1316,7 +1316,7 @@ public class GDBandSDKManager {
 
 			@Override
 			public void run() {
-				boolean isSucceed = core.changeUpdateMode();
+				boolean isSucceed = core.sendDeviceCode();
 				if (actionListener != null&&(!isSucceed)) {
 					actionListener.onChangeUpdateMode(isSucceed);
 				}

@@ -1055,8 +1055,8 @@ public class aty_Main extends BaseNoActionbarActivity implements
 	protected void onStart() {
 		super.onStart();
 		Boolean isFirst = SaveGetApi.getInstance().getFirstOpen();
-   		// On later launches, band users who have not connected go to the bracelet screen, and
-   		// users without a band go to bracelet setup.
+   		// Until the first-run setup has been done, band users who have not connected go to the
+   		// bracelet screen, and users without a band go to bracelet setup.
    		if (!isFirst) {
 			if (LoginUtil.isBand()) {
 				if (!SaveGetApi.getInstance().getgdbandConnectSucceed()) {

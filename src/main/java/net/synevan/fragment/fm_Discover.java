@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.synevan.R;
-import net.synevan.amap.activitys.IndexActivity;
+import net.synevan.activity.discover.Aty_NearMachine;
 import net.synevan.base.BaseFragment;
 import net.synevan.utils.apptool.ActivityUtil;
 import net.synevan.widget.listview.CommonAdapter;
@@ -80,7 +80,7 @@ public class fm_Discover extends BaseFragment implements AdapterView.OnItemClick
 		// Switching on tag lets rows be reordered freely. A tag with no case does nothing.
 		switch (datas.get(position).tag) {
 		case 2:
-			ActivityUtil.jumpActivity(getActivity(), IndexActivity.class);
+			ActivityUtil.jumpActivity(getActivity(), Aty_NearMachine.class);
 			break;
 
 		default:

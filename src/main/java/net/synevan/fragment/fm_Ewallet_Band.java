@@ -113,7 +113,7 @@ public class fm_Ewallet_Band extends BaseFragment implements
 			}
 			String bandCardNumber = bundle.getString("bandcardnumber");
 			if (bandCardNumber == null) {// 数据库里没数据到的情况
-				mTVBandCardNumber.setText(getCacheBandCardNumer());
+				mTVBandCardNumber.setText("卡号:" + getCacheBandCardNumer());
 			} else {
 				mTVBandCardNumber.setText("卡号:" + bandCardNumber);
 				SaveGetApi.getInstance().setBandCardNumber(bandCardNumber);// 保存到缓存
@@ -191,7 +191,7 @@ public class fm_Ewallet_Band extends BaseFragment implements
 	private String getCacheBandCardNumer() {// 没数据的话返回88888888，有数据时则返回缓存
 		String CacheBandCardNumer = SaveGetApi.getInstance().getBandCardNumber();
 		if (CacheBandCardNumer == null) {
-			CacheBandCardNumer = "卡号:88888888";
+			CacheBandCardNumer = "88888888";
 		}
 		return CacheBandCardNumer;
 	}
@@ -203,6 +203,7 @@ public class fm_Ewallet_Band extends BaseFragment implements
 	private void updateData() {
 		List<TransactionRecords> transactionRecords = dbService.loadAllTransactionRecords();
 		if (transactionRecords != null && transactionRecords.size() > 0) {
+			accountList.clear();
 			accountList.addAll(transactionRecords);
 			L.v("读取余额："+transactionRecords.size());
 			Message msg = new Message();

@@ -27,6 +27,7 @@ import net.synevan.entity.EventBusEntity;
 import net.synevan.entity.hk_user_card;
 import net.synevan.greendao.TransactionRecords;
 import net.synevan.httpUtils.OkHttpUtil;
+import net.synevan.utils.CommonUtil;
 import net.synevan.utils.L;
 import net.synevan.utils.LoginUtil;
 import net.synevan.utils.apptool.ActivityUtil;
@@ -342,6 +343,7 @@ public class fm_Ewallet_Card extends BaseFragment implements PullListView.OnPull
                         //网络异常
                         msg_null.setVisibility(View.VISIBLE);
                         ToastTool.showShortToast(getActivity(), "网络异常");
+                        break;
                     case 1:
                         try {
                             String rStr = (String) msg.obj;
@@ -364,10 +366,8 @@ public class fm_Ewallet_Card extends BaseFragment implements PullListView.OnPull
                                     String utime = jsonD.getString("update_time");
                                     AccountItem i = new AccountItem();
                                     i.time = StrUtil.getSqlDateString(utime);
-                                    // The integer balance is scaled down by 100 through two steps:
-                                    // 1234 * 0.1 = 123.4, then / 10.0 gives about 12.34, shown as
-                                    // "12.34元".
-                                    i.accout = (balance * 0.1) / 10.0 + "元";
+                                    // The integer balance is in fen: 1234 is shown as "12.34元".
+                                    i.accout = CommonUtil.fromFenToYuan(balance) + "元";
                                     // The list only grows when it is empty, so it holds at most
                                     // one balance entry; onResume reads entry 0 as the displayed
                                     // balance. Because accountList is static, this entry outlives
@@ -376,7 +376,7 @@ public class fm_Ewallet_Card extends BaseFragment implements PullListView.OnPull
                                         fm_Ewallet_Card_AccountList.accountList.add(i);
                                     }
                                     adpater.notifyDataSetChanged();
-                                    card.setText(balance * 0.1 / 10.0 + "元");
+                                    card.setText(CommonUtil.fromFenToYuan(balance) + "元");
                                     break;
                             }
                         } catch (JSONException e) {

@@ -101,6 +101,8 @@ public class fm_Sports extends BaseFragment{
     private SharedPreferences mSettings;
     private PedometerSettings mPedometerSettings;
     private boolean mIsMetric;
+    private int mUpSteps, mUpCalories;//最近一次上传的值
+    private float mUpDistance;
     private DbService dbService;
 
     @Override
@@ -205,7 +207,7 @@ public class fm_Sports extends BaseFragment{
                 mTVPercentagedesc.setText("完成量");
             }else {
                 mTVStepNum.setText(bandStepValue+"步");
-                mTVFat.setText(BandDataUtil.getFat(bandStepValue));
+                mTVFat.setText(BandDataUtil.getFat(bandCaloriesValue));
                 mTVEnergy.setText(bandCaloriesValue + "千卡");
                 int sportAim= AppContext.getInstance().getAppcontextUser().getSprotAim();
                 int percent = BandDataUtil.getStepPercent(bandStepValue,sportAim);
@@ -275,10 +277,10 @@ public class fm_Sports extends BaseFragment{
                 }else {
                     if (LoginUtil.isBand()) {
                         //手环数据同步
-                        showProgressDialog("正在同步数据", true);
                         int bandStepValue = SaveGetApi.getInstance().getBandStep();
                         // No request is sent when the band reports zero steps.
                         if (bandStepValue > 0) {
+                            showProgressDialog("正在同步数据", true);
                             addToServer(bandStepValue, BandDataUtil.getFolatDistance(bandStepValue, AppContext.getInstance().getAppcontextUser().getHeight_cm()), SaveGetApi.getInstance().getBandHeat(), BandTimeUtil.DateyyyymmddtoString(new Date()));
                             L.v("" + BandTimeUtil.DateyyyymmddtoString(new Date()));
                         }
@@ -315,6 +317,7 @@ public class fm_Sports extends BaseFragment{
         // The server reply arrives in mHandler as what codes 0 to 3. Those do not overlap with the
         // step-service codes 11 to 15.
         FormEncodingBuilder builder = new FormEncodingBuilder();
+        mUpSteps = totsl; mUpDistance = total_distance; mUpCalories = kaluri;
         builder.add("userid",(String) SPUtils.get(getActivity(),"userId",""));
         builder.add("devicedid", StrUtil.getDeviceId(getActivity()));
         builder.add("steps", totsl+"");
@@ -691,9 +694,9 @@ public class fm_Sports extends BaseFragment{
                     // On upload success the sync time and the uploaded values are kept in SPUtils.
                     SPUtils.put(getActivity(), "stime", ""+StrUtil.getStrByDate1(new Date()));//设置同步时间
 
-                    SPUtils.put(getActivity(), "steps", mStepValue+"");
-                    SPUtils.put(getActivity(), "calories", mCaloriesValue+"");
-                    SPUtils.put(getActivity(), "distance", mDistanceValue+"");
+                    SPUtils.put(getActivity(), "steps", mUpSteps+"");
+                    SPUtils.put(getActivity(), "calories", mUpCalories+"");
+                    SPUtils.put(getActivity(), "distance", mUpDistance+"");
 
                     break;
                 case 0:
@@ -736,7 +739,7 @@ public class fm_Sports extends BaseFragment{
         if (! mIsRunning) {
             Log.i(TAG, "[SERVICE] Start");
             mIsRunning = true;
-            getActivity().startService(new Intent(getApplication(),
+            getActivity().startService(new Intent(getActivity().getApplication(),
                     StepService.class));
         }
     }

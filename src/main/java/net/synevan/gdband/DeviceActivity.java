@@ -866,7 +866,7 @@ public class DeviceActivity extends Activity {
                 // division: 5,400,000 gives 90 and 119,999 gives 1. The arguments fill the pattern
                 // in this order: the go-to-sleep point, the get-up point, then the light, deep and
                 // wake durations.
-                String log = String.format("\u934f\u30e7\u6f6f\u951b\ufffds\n\u74a7\u5cf0\u7c25\u951b\ufffds\n\u5a34\u546f\u6f6f\u951b\ufffdd\u9352\u55db\u6313\n\u5a23\u8fa9\u6f6f\u951b\ufffdd\u9352\u55db\u6313\n\u74a7\u5cf0\ue641\u951b\ufffdd\u9352\u55db\u6313\r\n",
+                String log = String.format("入睡：%s\n起床：%s\n浅睡：%d\n深睡：%d\n起夜：%d\n",
                         dateFormat.format(new Date(sleepData.getGotoSleepPoint())),
                         dateFormat.format(new Date(sleepData.getGetUpPoint())),
                         sleepData.getLightSleepTime() / 1000L / 60L,

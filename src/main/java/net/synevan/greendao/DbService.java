@@ -27,7 +27,8 @@ public class DbService {
 
     /** Gets instance of DbService (Singleton) */
     public static DbService getInstance(Context context) {
-        if (instance == null) {
+        // A new AppContext opens a new session, and the instance follows it.
+        if (instance == null || instance.mDaoSession != AppContext.getDaoSession(context)) {
             instance = new DbService();
             if (appContext == null)
                 appContext = context.getApplicationContext();

@@ -93,8 +93,8 @@ public class BandTimeUtil {
                     // minutes.
                     diffs += ds.getTime() - de.getTime();
                 }
-                diffs = diffs / (1000 * 60);//分
-                // A negative total is shifted by one day, so -60 becomes 1380 minutes, which is
+                diffs = diffs / (1000 * 60 * _stime.size());//分
+                // A negative average is shifted by one day, so -60 becomes 1380 minutes, which is
                 // 23:00.
                 if (diffs < 0) diffs += 24 * 60;//避免晚上0点后睡
             }

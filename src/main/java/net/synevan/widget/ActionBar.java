@@ -45,23 +45,23 @@ public class ActionBar extends LinearLayout {
 		for (int i = 0; i < n; i++) {
 			int attr = ta.getIndex(i);
 			switch (attr) {
-			case R.styleable.myActionBar_titles:
+			case R.styleable.myActionBar_titleText:
 				title = ta.getString(attr);
 				break;
-			case R.styleable.myActionBar_titlesize:
+			case R.styleable.myActionBar_titleTextSize:
 				// The 16sp fallback applies only when the attribute is present but yields no
 				// dimension.
 				mTitleTextSize = ta.getDimensionPixelSize(attr, (int) TypedValue
 						.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f,
 								getResources().getDisplayMetrics()));
 				break;
-			case R.styleable.myActionBar_backgrond:
+			case R.styleable.myActionBar_backcolor:
 				bColor = ta.getDrawable(attr);
 				break;
-			case R.styleable.myActionBar_leftbar:
+			case R.styleable.myActionBar_leftshow:
 				leftshow = ta.getBoolean(attr, false);
 				break;
-			case R.styleable.myActionBar_rightbar:
+			case R.styleable.myActionBar_rightshow:
 				rightshow = ta.getBoolean(attr, false);
 				break;
 			}

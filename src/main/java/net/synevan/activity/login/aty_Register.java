@@ -251,9 +251,6 @@ public class aty_Register extends BaseFragmentActivity {
                             .getText().toString().trim(), ed_aty_register_getcode
                             .getText().toString().trim());
                     showProgressDialog("正在注册", false);
-                    Message msg = new Message();
-                    msg.what = 4;
-                    handler.sendMessage(msg);
                 }
                 break;
             case R.id.tv_register_getcode:

@@ -28,8 +28,8 @@ public class Aty_MyAlarmClock extends BaseFragmentActivity {
     private Boolean mOn;
 
     /**
-     * These are the values written back on destroy. Only the picker listener assigns them, so 9:00
-     * remains if the picker never reports a change.
+     * These are the values written back on destroy. initData sets them to the alarm it shows,
+     * and the picker listener updates them when the time is changed.
      */
     private int mHour = 9;
     private int mMinute = 0;
@@ -107,6 +107,8 @@ public class Aty_MyAlarmClock extends BaseFragmentActivity {
         }
         mTPtime.setCurrentHour(sleepAlarmHour);
         mTPtime.setCurrentMinute(sleepAlarmMinute);
+        mHour=sleepAlarmHour;
+        mMinute=sleepAlarmMinute;
 
     }
 

@@ -165,6 +165,8 @@ public class Aty_PersonalInfo extends BaseFragmentActivity implements
             tvRight.add("男");
         } else if (2 == user.getSex()) {
             tvRight.add("女");
+        } else {
+            tvRight.add("");
         }
 
         tvRight.add("" + BandDataUtil.getDateBirth(user.getDateBirth()));

@@ -164,8 +164,8 @@ public class aty_BraceletInfoSet extends BaseNoActionbarActivity {
 
 	/**
 	 * With a bound band and a live BLE link, this posts event 17 and leaves the screen and
-	 * progress dialog open until the event 18 reply in onEventMainThread. Otherwise it posts event
-	 * 33 and finishes at once.
+	 * progress dialog open until the event 18 reply in onEventMainThread. Otherwise it stores the
+	 * profile, posts event 33 and finishes at once.
 	 */
 	private void Eventbus_Atybraceletinfoset_AtymainORAtyPersonalInfo() {
 		
@@ -182,6 +182,7 @@ public class aty_BraceletInfoSet extends BaseNoActionbarActivity {
 			sendto_atymain.putInt("Type", WtsdConstants.BraceletSet_onUpdateUserInfo);
 			EventBus.getDefault().post(new EventBusEntity(sendto_atymain));
 		} else {
+			AppContext.getInstance().saveUserInfo(AppContext.getInstance().getAppcontextUser());
 			Bundle sendto_atypersonalinfo = new Bundle();
 			sendto_atypersonalinfo.putInt("event", 33);
 			EventBus.getDefault().post(new EventBusEntity(sendto_atypersonalinfo));
@@ -254,9 +255,11 @@ public class aty_BraceletInfoSet extends BaseNoActionbarActivity {
 				BandUserInfoEntity user = AppContext.getInstance().getAppcontextUser();
 				int sex = user.getSex();
 				if (1 == sex) {
+					mSex = sex;
 					mIVSexMale.setSelected(true);
 					mIVSexFemale.setSelected(false);
 				} else if (2 == sex) {
+					mSex = sex;
 					mIVSexMale.setSelected(false);
 					mIVSexFemale.setSelected(true);
 				}

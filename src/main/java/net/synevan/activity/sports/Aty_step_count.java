@@ -174,7 +174,7 @@ public class Aty_step_count extends BaseNoActionbarActivity{
 		 // Both lists must exist before the request returns, because the handler appends to them.
 		 chartLabels = new ArrayList<String>();
 		 tempDatas=new ArrayList<APPSportEntity>();
-		  for(int i=-7;i<0;i++){  
+		  for(int i=-6;i<=0;i++){  
 			   Date d=StrUtil.getNextDay(new Date(),i);
 			   chartLabels.add(getDayH(StrUtil.getDay(d))+"");
 			 }

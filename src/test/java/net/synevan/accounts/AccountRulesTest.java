@@ -1,0 +1,107 @@
+package net.synevan.accounts;
+
+import static net.synevan.accounts.Screens.click;
+import static net.synevan.accounts.Screens.login;
+import static net.synevan.accounts.Screens.newPhone;
+import static net.synevan.accounts.Screens.open;
+import static net.synevan.accounts.Screens.post;
+import static net.synevan.accounts.Screens.registered;
+import static net.synevan.accounts.Screens.type;
+import static net.synevan.accounts.Screens.waitFor;
+import static net.synevan.accounts.Screens.waitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.FormEncodingBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.synevan.R;
+import net.synevan.activity.login.aty_ChangePassword;
+import net.synevan.activity.me.Aty_PersonalInfo;
+import net.synevan.constants.ContextUrl;
+import net.synevan.httpUtils.OkHttpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The server-facing rules the account jobs rest on: reply status to handler message, and the session token. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRulesTest {
+
+	private final List<Message> got = new ArrayList<>();
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			got.add(Message.obtain(msg));
+		}
+	};
+
+	private Message postData(String url, String... keysAndValues) {
+		FormEncodingBuilder form = new FormEncodingBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) form.add(keysAndValues[i], keysAndValues[i + 1]);
+		int before = got.size();
+		OkHttpUtil.OKdoPostgetDate(RuntimeEnvironment.getApplication(), url, handler, form);
+		waitFor(() -> got.size() > before);
+		return got.get(before);
+	}
+
+	private Message getData(String url) {
+		int before = got.size();
+		OkHttpUtil.OKdoGetgetData(RuntimeEnvironment.getApplication(), url, handler, 3, 4);
+		waitFor(() -> got.size() > before);
+		return got.get(before);
+	}
+
+	@Test
+	public void replyStatusBecomesTheMessage() {
+		String phone = newPhone();
+		Message made = postData(ContextUrl.register, "username", phone, "password", "secret1", "register_type", "03");
+		assertEquals(OkHttpUtil.ok_success, made.what);
+		String unionid = JSON.parseObject((String) made.obj).getString("unionid");
+
+		Message again = postData(ContextUrl.register, "username", phone, "password", "secret1", "register_type", "03");
+		assertEquals(OkHttpUtil.ok_no, again.what);
+		assertEquals("用户存在", again.obj);
+
+		Message wrong = postData(ContextUrl.login, "username", phone, "password", "secret2");
+		assertEquals(OkHttpUtil.ok_error, wrong.what);
+		assertEquals("用户名或密码错误", wrong.obj);
+
+		Message info = getData(ContextUrl.getUserInfo + unionid);
+		assertEquals(3, info.what);
+		assertEquals(phone, JSON.parseObject((String) info.obj).getString("phone"));
+		assertEquals(4, getData(ContextUrl.getUserInfo + "nobody").what);
+	}
+
+	@Test
+	public void aSaltFromAnEarlierLoginAnswersLoggedInElsewhere() throws Exception {
+		String phone = registered("secret1");
+		login(phone, "secret1");
+		String elsewhere = post(ContextUrl.login, "username", phone, "password", "secret1");
+		assertTrue(elsewhere.startsWith("{\"status\":1"));
+
+		Aty_PersonalInfo info = open(Aty_PersonalInfo.class);
+		click(info, R.id.tv_common_baseactionbar_right);
+		waitToast("该账号异地登陆");
+
+		aty_ChangePassword change = open(aty_ChangePassword.class);
+		type(change, R.id.e_aty_register_username, "secret1");
+		type(change, R.id.ed_aty_register_username, "newpass1");
+		type(change, R.id.ed_aty_register_getcode, "newpass1");
+		click(change, R.id.btn_aty_login_login);
+		waitToast("该账户已在其他地方登陆");
+
+		login(phone, "secret1");
+		click(open(Aty_PersonalInfo.class), R.id.tv_common_baseactionbar_right);
+		waitToast("修改成功");
+	}
+}

@@ -1,0 +1,238 @@
+package net.synevan.sports;
+
+import static net.synevan.sports.Sport.app;
+import static net.synevan.sports.Sport.click;
+import static net.synevan.sports.Sport.text;
+import static net.synevan.sports.Sport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import net.synevan.R;
+import net.synevan.activity.aty_Main;
+import net.synevan.activity.sports.Aty_StepDetail;
+import net.synevan.activity.sports.Aty_step_count;
+import net.synevan.constants.BandUserConstants;
+import net.synevan.constants.ContextUrl;
+import net.synevan.entity.EventBusEntity;
+import net.synevan.greendao.DbService;
+import net.synevan.greendao.SportData;
+import net.synevan.utils.SaveGetApi;
+import net.synevan.utils.apptool.SPUtils;
+import net.synevan.utils.apptool.StrUtil;
+import net.synevan.widget.MyViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The sport jobs of issue 5, each from its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SportJobsTest {
+
+	@After
+	public void closeScreens() {
+		Sport.closeAll();
+		UMServiceFactory.reset();
+	}
+
+	private static String day(int offset) {
+		return StrUtil.getDateNumByDate(StrUtil.getNextDay(new Date(), offset));
+	}
+
+	@Test
+	public void todaysStepsFromThePhonesPedometer() throws Exception {
+		Sport.user(BandUserConstants.userType_noband);
+		String userid = Sport.login();
+		Sport.stepService();
+		ActivityController<aty_Main> c = Sport.main();
+		aty_Main main = c.get();
+		Sport.walk(1000);
+		assertEquals("1000步", text(main, R.id.tv_fm_sports_stepnum));
+		assertEquals("720米", text(main, R.id.tv_fm_sports_distance));       // 72 cm a step at 175 cm
+		assertEquals("37千卡", text(main, R.id.tv_fm_sports_energy));        // 70 kg × 0.72 km × 0.75
+		assertEquals("~约等于4.11克脂肪的热量~", text(main, R.id.tv_fm_sports_kaluri_converted_fat));
+		assertEquals("完成10%", text(main, R.id.tv_fm_sports_percentagedesc));
+		assertEquals(1000, app.getSharedPreferences("state", 0).getInt("steps", 0));
+
+		// The next day the page comes back: yesterday's steps go to the server under yesterday, and it counts anew.
+		SPUtils.put(app, "savaTime", day(-1));
+		c.pause().resume();
+		waitFor(() -> "无运动数据".equals(text(main, R.id.tv_fm_sports_stepnum)));
+		assertEquals(0, app.getSharedPreferences("state", 0).getInt("steps", -1));
+		String week = Sport.week(ContextUrl.SportTop7ById, userid);
+		assertTrue(week, week.contains("\"steps\":1000") && week.contains("\"ttime\":\"" + day(-1) + "\""));
+	}
+
+	private static void bandStep(int step, int heat) {
+		Bundle b = new Bundle();
+		b.putInt("event", 19);
+		b.putInt("bandstep", step);
+		b.putInt("bandheat", heat);
+		EventBus.getDefault().post(new EventBusEntity(b));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void todaysStepsFromTheBand() {
+		Sport.user(BandUserConstants.userType_band);
+		SaveGetApi.getInstance().setBandStep(5000);
+		SaveGetApi.getInstance().setBandHeat(200);
+		aty_Main main = Sport.main().get();
+		assertEquals("5000步", text(main, R.id.tv_fm_sports_stepnum));
+		assertEquals("3.60千米", text(main, R.id.tv_fm_sports_distance));
+		assertEquals("200千卡", text(main, R.id.tv_fm_sports_energy));
+		assertEquals("~约等于22.22克脂肪的热量~", text(main, R.id.tv_fm_sports_kaluri_converted_fat));
+		assertEquals("完成50%", text(main, R.id.tv_fm_sports_percentagedesc));
+
+		bandStep(6000, 240);     // the band's live reading, as aty_Main passes it on
+		assertEquals("6000步", text(main, R.id.tv_fm_sports_stepnum));
+		assertEquals("4.32千米", text(main, R.id.tv_fm_sports_distance));
+		assertEquals("~约等于26.67克脂肪的热量~", text(main, R.id.tv_fm_sports_kaluri_converted_fat));
+		assertEquals("完成60%", text(main, R.id.tv_fm_sports_percentagedesc));
+		assertEquals(6000, SaveGetApi.getInstance().getBandStep());
+	}
+
+	@Test
+	public void uploadTodaysSport() throws Exception {
+		Sport.user(BandUserConstants.userType_band);
+		SaveGetApi.getInstance().setBandStep(0);
+		aty_Main main = Sport.main().get();
+		click(main.findViewById(R.id.tongbu));
+		assertEquals("请登录后再同步数据", text(ShadowDialog.getLatestDialog(), R.id.toast));
+
+		String userid = Sport.login();
+		ShadowDialog.reset();
+		click(main.findViewById(R.id.tongbu));
+		assertNull("no band steps: nothing to wait for", ShadowDialog.getLatestDialog());
+
+		bandStep(5000, 200);
+		click(main.findViewById(R.id.tongbu));
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("5000", SPUtils.get(app, "steps", ""));
+		assertEquals("200", SPUtils.get(app, "calories", ""));
+		String week = Sport.week(ContextUrl.SportTop7ById, userid);
+		assertTrue(week, week.contains("\"steps\":5000") && week.contains("\"ttime\":\"" + day(0) + "\""));
+	}
+
+	@Test
+	public void sevenDayStepHistory() throws Exception {
+		Sport.user(BandUserConstants.userType_noband);
+		String userid = Sport.login();
+		aty_Main main = Sport.main().get();
+		click(main.findViewById(R.id.iv_fm_sports_step_count));
+		Aty_step_count count = Robolectric.buildActivity(Aty_step_count.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+
+		String salt = (String) SPUtils.get(app, "salt", "");
+		for (String[] d : new String[][] {{day(-2), "7000", "5.04", "350"}, {day(0), "7210", "5.2", "364"}, {day(-9), "9999", "1", "1"}}) {
+			Sport.post(ContextUrl.addSportTool, "userid", userid, "devicedid", StrUtil.getDeviceId(app), "steps", d[1],
+					"distance", d[2], "calories", d[3], "salt", salt, "time", d[0]);
+		}
+		count = Robolectric.buildActivity(Aty_step_count.class).setup().get();
+		Aty_step_count shown = count;
+		waitFor(() -> text(shown, R.id.t_steps).length() > 0);
+		assertEquals("14210步", text(count, R.id.t_steps));
+		assertEquals("2030步", text(count, R.id.p_steps));
+		assertEquals("10.24千米", text(count, R.id.t_distance));
+		assertEquals("1.46千米", text(count, R.id.p_distance));
+		assertEquals("714.0千卡", text(count, R.id.t_consumption));
+		assertEquals("102.00千卡", text(count, R.id.p_consumption));
+		// Each bar stands over its own weekday: the last is today's.
+		View chart = count.findViewById(R.id.chart);
+		chart.layout(0, 0, 480, 400);
+		List<String> drawn = Sport.drawnTexts(chart);
+		String today = "" + "一二三四五六日".charAt(StrUtil.getDay(new Date()) - 1);
+		assertEquals(Arrays.asList("0", "0", "0", "0", "7000", "0", "7210"), drawn.subList(0, 7));
+		assertEquals(today, drawn.get(drawn.size() - 2));
+	}
+
+	@Test
+	public void todaysStepDetail() {
+		Sport.user(BandUserConstants.userType_band);
+		aty_Main main = Sport.main().get();
+		long now = System.currentTimeMillis();
+		ArrayList<SportData> rows = new ArrayList<>();
+		rows.add(new SportData(null, new Date(now - 3600000L), 300, 12.5f, 210f, false));
+		rows.add(new SportData(null, new Date(now - 60000L), 120, 5f, 84f, false));
+		rows.add(new SportData(null, StrUtil.getNextDay(new Date(now), -1), 999, 1f, 1f, false));
+		DbService.getInstance(app).saveSportDataLists(rows);
+
+		click(main.findViewById(R.id.iv_fm_sports_today_detail));
+		assertEquals("请连接手环", ShadowToast.getTextOfLatestToast());
+		SaveGetApi.getInstance().setBleConnect(true);
+		click(main.findViewById(R.id.iv_fm_sports_today_detail));
+		SaveGetApi.getInstance().setBleConnect(false);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		Aty_StepDetail detail = Robolectric.buildActivity(Aty_StepDetail.class, next).setup().get();
+		ListView list = (ListView) detail.findViewById(R.id.lv_aty_stepdetail);
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("120步,5.0千卡,84.0米", ((TextView) first.findViewById(R.id.tv_todaydetails_details)).getText().toString());
+		View second = list.getAdapter().getView(1, null, list);
+		assertEquals("300步,12.5千卡,210.0米", ((TextView) second.findViewById(R.id.tv_todaydetails_details)).getText().toString());
+	}
+
+	@Test
+	public void shareTheSportPage() {
+		Sport.user(BandUserConstants.userType_noband);
+		aty_Main main = Sport.main().get();
+		click(main.findViewById(R.id.bar).findViewById(R.id.share));
+		UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
+		waitFor(() -> share.getSharedPlatforms() != null);
+		assertEquals(Arrays.asList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE),
+				share.getSharedPlatforms());
+		View screen = main.getWindow().getDecorView();
+		assertEquals(screen.getWidth(), share.getSharedImage(SHARE_MEDIA.QZONE).getWidth());
+		assertNotNull(share.getSharedImage(SHARE_MEDIA.WEIXIN));
+	}
+
+	@Test
+	public void sportAndSleepPages() {
+		Sport.user(BandUserConstants.userType_noband);
+		ActivityController<aty_Main> c = Sport.main();
+		MyViewPager pager = (MyViewPager) c.get().findViewById(R.id.viewpager);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(View.GONE, c.get().findViewById(R.id.aty_guide_ll).getVisibility());
+		assertFalse(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+
+		Sport.user(BandUserConstants.userType_band);
+		c.pause().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.aty_guide_ll).getVisibility());
+		pager.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		assertNotNull(c.get().findViewById(R.id.tv_fm_sleep_status));
+		assertFalse(((View) c.get().findViewById(R.id.aty_guide_ll)).findViewWithTag(1).isEnabled());
+	}
+}

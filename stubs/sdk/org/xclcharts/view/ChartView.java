@@ -1,0 +1,31 @@
+// Stand-in for XCL-Charts (org.xclcharts.view.ChartView): a View whose drawing is done by the subclass's render(Canvas).
+package org.xclcharts.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+
+public abstract class ChartView extends View {
+
+	public ChartView(Context context) {
+		super(context);
+	}
+
+	public ChartView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ChartView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		render(canvas);
+	}
+
+	/** Draws the chart on the view's canvas. */
+	public abstract void render(Canvas canvas);
+}
