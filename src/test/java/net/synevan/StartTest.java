@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import net.synevan.activity.aty_Main;
 import net.synevan.activity.me.aty_BraceletInfoSet;
+import net.synevan.utils.localstep.prefrence.StepService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +83,23 @@ public class StartTest {
         }
         System.out.println("Picture: target/start.png (" + screen.getWidth() + "x" + screen.getHeight() + ")");
         assertTrue(shown.contains("您是否拥有E充手环?"));
+    }
+
+    @Test
+    public void answeringNoOpensTheMainScreenAndTheFirstRunSetup() throws Exception {
+        Activity question = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        Intent next = shadowOf(question).getNextStartedActivity();
+        assertEquals(aty_Main.class.getName(), next.getComponent().getClassName());
+
+        // The host hands fm_Sports the pedometer service's binder when it binds to it.
+        StepService steps = Robolectric.setupService(StepService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), StepService.class), steps.onBind(next));
+        aty_Main main = Robolectric.buildActivity(aty_Main.class, next).setup().get();
+        List<String> shown = new ArrayList<>();
+        texts(main.findViewById(R.id.group), shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("出行", "交通卡", "发现", "我的")));
+        assertEquals(aty_BraceletInfoSet.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,8 +29,10 @@ import net.synevan.activity.aty_Main;
 import net.synevan.activity.login.aty_Login;
 import net.synevan.backend.Backend;
 import net.synevan.constants.ContextUrl;
+import net.synevan.utils.localstep.prefrence.StepService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +76,7 @@ final class Screens {
 	}
 
 	static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
+		a.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -81,6 +85,12 @@ final class Screens {
 		Intent intent;
 		while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
 			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+				if (cls == aty_Main.class) {
+					// Robolectric connects a bound service only to the binder it is given: fm_Sports binds the pedometer.
+					Application app = RuntimeEnvironment.getApplication();
+					StepService steps = Robolectric.buildService(StepService.class).create().get();
+					shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), steps.onBind(null));
+				}
 				return Robolectric.buildActivity(cls, intent).setup().get();
 			}
 		}

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.provider.Settings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +34,7 @@ import net.synevan.activity.aty_Main;
 import net.synevan.backend.Backend;
 import net.synevan.constants.ContextUrl;
 import net.synevan.entity.BandUserInfoEntity;
+import net.synevan.utils.LoginUtil;
 import net.synevan.utils.SaveGetApi;
 import net.synevan.utils.apptool.SPUtils;
 import net.synevan.utils.apptool.StrUtil;
@@ -52,13 +53,14 @@ final class Sport {
 		Backend.start();
 	}
 
-	static final Application app = RuntimeEnvironment.getApplication();
 	private static long phone = 13700000000L + System.nanoTime() % 90000000L;
 	private static Sensor accelerometer;
 	private static long clock;
+	private static StepService service;
 
 	/** A user of this type (BandUserConstants), 175 cm and 70 kg, past the first-run setup. */
 	static void user(int type) {
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6071");
 		BandUserInfoEntity u = AppContext.getInstance().getAppcontextUser();
 		u.setUserType(type);
 		u.setHeight_cm(175);
@@ -74,16 +76,22 @@ final class Sport {
 		String name = String.valueOf(++phone);
 		post(ContextUrl.register, "username", name, "password", "secret1", "register_type", "03");
 		JSONObject u = JSON.parseObject(post(ContextUrl.login, "username", name, "password", "secret1")).getJSONObject("data");
-		SPUtils.put(app, "userId", u.getString("unionid"));
-		SPUtils.put(app, "uid", u.getString("id"));
-		SPUtils.put(app, "salt", u.getString("salt"));
-		SPUtils.put(app, "isLogin", true);
+		SPUtils.put(app(), "userId", u.getString("unionid"));
+		SPUtils.put(app(), "uid", u.getString("id"));
+		SPUtils.put(app(), "salt", u.getString("salt"));
+		SPUtils.put(app(), "isLogin", true);
 		return u.getString("unionid");
 	}
 
 	private static final List<ActivityController<?>> open = new ArrayList<>();
 
+	static android.app.Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The main screen; a user without a band gets the pedometer service with it, as the phone starts it. */
 	static ActivityController<aty_Main> main() {
+		if (!LoginUtil.isBand() && service == null) stepService();
 		ActivityController<aty_Main> c = Robolectric.buildActivity(aty_Main.class).setup();
 		open.add(c);
 		ShadowLooper.idleMainLooper();
@@ -94,15 +102,16 @@ final class Sport {
 	static void closeAll() {
 		for (ActivityController<?> c : open) c.pause().stop().destroy();
 		open.clear();
+		service = null;
 	}
 
 	/** The phone's pedometer service, running and answering bindService, its accelerometer present. */
 	static StepService stepService() {
-		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		SensorManager sm = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(accelerometer);
-		StepService service = Robolectric.buildService(StepService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+		service = Robolectric.buildService(StepService.class).create().get();
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), StepService.class),
 				service.onBind(new Intent()));
 		return service;
 	}
@@ -110,7 +119,7 @@ final class Sport {
 	/** One accelerometer reading (m/s², the phone upright) this many ms after the last. */
 	static void accel(float z, long ms) {
 		clock += ms * 1000000L;
-		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		SensorManager sm = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 				.setValues(new float[] {0f, 0f, z}).setTimestamp(clock).build());
 	}
@@ -190,7 +199,7 @@ final class Sport {
 
 	/** The server's records of the user's last seven days on this query endpoint (SportTop7ById, SleepTop7ById). */
 	static String week(String url, String userid) throws Exception {
-		return get(url + "?userid=" + userid + "&devicedid=" + StrUtil.getDeviceId(app));
+		return get(url + "?userid=" + userid + "&devicedid=" + StrUtil.getDeviceId(app()));
 	}
 
 	private Sport() {

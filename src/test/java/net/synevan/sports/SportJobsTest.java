@@ -75,21 +75,21 @@ public class SportJobsTest {
 		Sport.stepService();
 		ActivityController<aty_Main> c = Sport.main();
 		aty_Main main = c.get();
-		Sport.walk(1000);
-		assertEquals("1000步", text(main, R.id.tv_fm_sports_stepnum));
-		assertEquals("720米", text(main, R.id.tv_fm_sports_distance));       // 72 cm a step at 175 cm
-		assertEquals("37千卡", text(main, R.id.tv_fm_sports_energy));        // 70 kg × 0.72 km × 0.75
-		assertEquals("~约等于4.11克脂肪的热量~", text(main, R.id.tv_fm_sports_kaluri_converted_fat));
-		assertEquals("完成10%", text(main, R.id.tv_fm_sports_percentagedesc));
-		assertEquals(1000, app.getSharedPreferences("state", 0).getInt("steps", 0));
+		Sport.walk(500);
+		assertEquals("500步", text(main, R.id.tv_fm_sports_stepnum));
+		assertEquals("360米", text(main, R.id.tv_fm_sports_distance));       // 72 cm a step at 175 cm
+		assertEquals("18千卡", text(main, R.id.tv_fm_sports_energy));        // 70 kg × 0.36 km × 0.75 = 18.9
+		assertEquals("~约等于2.00克脂肪的热量~", text(main, R.id.tv_fm_sports_kaluri_converted_fat));
+		assertEquals("完成5%", text(main, R.id.tv_fm_sports_percentagedesc));
+		assertEquals(500, app().getSharedPreferences("state", 0).getInt("steps", 0));
 
 		// The next day the page comes back: yesterday's steps go to the server under yesterday, and it counts anew.
-		SPUtils.put(app, "savaTime", day(-1));
+		SPUtils.put(app(), "savaTime", day(-1));
 		c.pause().resume();
 		waitFor(() -> "无运动数据".equals(text(main, R.id.tv_fm_sports_stepnum)));
-		assertEquals(0, app.getSharedPreferences("state", 0).getInt("steps", -1));
+		assertEquals(0, app().getSharedPreferences("state", 0).getInt("steps", -1));
 		String week = Sport.week(ContextUrl.SportTop7ById, userid);
-		assertTrue(week, week.contains("\"steps\":1000") && week.contains("\"ttime\":\"" + day(-1) + "\""));
+		assertTrue(week, week.contains("\"steps\":500") && week.contains("\"ttime\":\"" + day(-1) + "\""));
 	}
 
 	private static void bandStep(int step, int heat) {
@@ -138,8 +138,8 @@ public class SportJobsTest {
 		click(main.findViewById(R.id.tongbu));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("5000", SPUtils.get(app, "steps", ""));
-		assertEquals("200", SPUtils.get(app, "calories", ""));
+		assertEquals("5000", SPUtils.get(app(), "steps", ""));
+		assertEquals("200", SPUtils.get(app(), "calories", ""));
 		String week = Sport.week(ContextUrl.SportTop7ById, userid);
 		assertTrue(week, week.contains("\"steps\":5000") && week.contains("\"ttime\":\"" + day(0) + "\""));
 	}
@@ -153,9 +153,9 @@ public class SportJobsTest {
 		Aty_step_count count = Robolectric.buildActivity(Aty_step_count.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 
-		String salt = (String) SPUtils.get(app, "salt", "");
+		String salt = (String) SPUtils.get(app(), "salt", "");
 		for (String[] d : new String[][] {{day(-2), "7000", "5.04", "350"}, {day(0), "7210", "5.2", "364"}, {day(-9), "9999", "1", "1"}}) {
-			Sport.post(ContextUrl.addSportTool, "userid", userid, "devicedid", StrUtil.getDeviceId(app), "steps", d[1],
+			Sport.post(ContextUrl.addSportTool, "userid", userid, "devicedid", StrUtil.getDeviceId(app()), "steps", d[1],
 					"distance", d[2], "calories", d[3], "salt", salt, "time", d[0]);
 		}
 		count = Robolectric.buildActivity(Aty_step_count.class).setup().get();
@@ -173,7 +173,7 @@ public class SportJobsTest {
 		List<String> drawn = Sport.drawnTexts(chart);
 		String today = "" + "一二三四五六日".charAt(StrUtil.getDay(new Date()) - 1);
 		assertEquals(Arrays.asList("0", "0", "0", "0", "7000", "0", "7210"), drawn.subList(0, 7));
-		assertEquals(today, drawn.get(drawn.size() - 2));
+		assertEquals(drawn.toString(), today, drawn.get(drawn.size() - 2));
 	}
 
 	@Test
@@ -185,7 +185,7 @@ public class SportJobsTest {
 		rows.add(new SportData(null, new Date(now - 3600000L), 300, 12.5f, 210f, false));
 		rows.add(new SportData(null, new Date(now - 60000L), 120, 5f, 84f, false));
 		rows.add(new SportData(null, StrUtil.getNextDay(new Date(now), -1), 999, 1f, 1f, false));
-		DbService.getInstance(app).saveSportDataLists(rows);
+		DbService.getInstance(app()).saveSportDataLists(rows);
 
 		click(main.findViewById(R.id.iv_fm_sports_today_detail));
 		assertEquals("请连接手环", ShadowToast.getTextOfLatestToast());

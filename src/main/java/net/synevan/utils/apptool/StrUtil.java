@@ -1,6 +1,7 @@
 package net.synevan.utils.apptool;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import java.text.ParseException;
@@ -8,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * String, number and date helpers.
@@ -73,8 +75,20 @@ public class StrUtil {
 		}
 	}
 
-	/** The phone's id (ANDROID_ID) that the server files sport and sleep records under. */
+	/**
+	 * The phone's id that the server files sport and sleep records under: ANDROID_ID, or where the
+	 * phone has none an id made once and kept in the "device" preferences.
+	 */
 	public static String getDeviceId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (isEmpty(id)) {
+			SharedPreferences sp = context.getSharedPreferences("device", Context.MODE_PRIVATE);
+			id = sp.getString("id", null);
+			if (id == null) {
+				id = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+				sp.edit().putString("id", id).commit();
+			}
+		}
+		return id;
 	}
 }
