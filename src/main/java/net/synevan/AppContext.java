@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import net.synevan.constants.BandUserConstants;
 import net.synevan.entity.BandUserInfoEntity;
 import net.synevan.entity.hk_user_login;
 import net.synevan.greendao.Constants;
@@ -23,11 +24,16 @@ import net.synevan.utils.SaveGetApi;
  * which logout clears. Screens edit the live user from getAppcontextUser and then store a part of
  * it: saveUserInfo the profile, updateBandInfo the alarms, updateANCSnfo the call and SMS
  * reminders, setUserBandorNoBand the user type. initUser reloads the live user from what is
- * stored, dropping edits that were not stored.
+ * stored, dropping edits that were not stored; cleanUser forgets a part.
  */
 public class AppContext extends Application {
 
 	private static final String USER_FILE = "appcontext_user";
+	private static final String[] PROFILE_KEYS = {"sex", "height_cm", "weight_kg", "DateBirth",
+			"lengthWalkSingleStep_cm", "lengthRunSingleStep_cm", "sprotAim"};
+	private static final String[] BAND_KEYS = {"startTimeOfSportAlarm_24H", "endTimeOfSportAlarm_24H",
+			"sportInterval", "sportAlarmRepeat_week", "sportAlarmOpen", "sleepAlarmHour",
+			"sleepAlarmMinute", "sleepAlarmRepeat_week", "sleepAlarmOpen", "callOpen", "smsOpen"};
 
 	private static AppContext instance;
 	private static DaoMaster daoMaster;
@@ -145,9 +151,21 @@ public class AppContext extends Application {
 				.commit();
 	}
 
-	/** Forgets the stored user; what is stored afterwards is a default user of the given type. */
+	/**
+	 * Forgets a part of the stored user: userType_band the band user (the alarms, the reminder
+	 * switches, and the user is one without a band again), on unbinding; userType_noband the
+	 * account's profile, on logout. initUser then loads defaults in their place.
+	 */
 	public void cleanUser(int userType) {
-		prefs().edit().clear().putInt("userType", userType).commit();
+		String[] keys = userType == BandUserConstants.userType_band ? BAND_KEYS : PROFILE_KEYS;
+		SharedPreferences.Editor e = prefs().edit();
+		for (String key : keys) {
+			e.remove(key);
+		}
+		if (userType == BandUserConstants.userType_band) {
+			e.putInt("userType", BandUserConstants.userType_noband);
+		}
+		e.commit();
 	}
 
 	private SharedPreferences prefs() {

@@ -19,6 +19,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class BandStandIn {
 	private long clockSetAt = System.nanoTime();
 	boolean timeLost = true;
 	/** height cm, weight kg, age, sex (1 male 2 female), walk step cm, run step cm, then 8 fixed bytes */
-	final byte[] user = { (byte) 170, 60, 25, 1, 70, 90, 0x3C, 0x32, 0x01, 0x17, 0x70, (byte) 0xFF, 0x0A, 0x00 };
+	final byte[] user = { (byte) 165, 55, 30, 1, 68, 85, 0x3C, 0x32, 0x01, 0x17, 0x70, (byte) 0xFF, 0x0A, 0x00 };
 	/** sport start, sport end (BCD hours), interval, sport weekdays, sport on (0x7F), sleep hour, sleep minute (BCD), 0, sleep weekdays, 0, sleep on */
 	final byte[] alarms = { 0x09, 0x18, 60, 0x7F, 0x00, 0x07, 0x30, 0x00, 0x1F, 0x00, 0x00 };
 	int battery = 86;
@@ -79,20 +80,27 @@ public class BandStandIn {
 	private boolean inFrame;
 	private Thread advertiser;
 
-	/** Switches Bluetooth on, grants the app its Bluetooth permissions, and puts the band in range. */
+	/** Gives the phone Bluetooth LE, switched on, grants the app its Bluetooth permissions, and puts the band in range. */
 	public static BandStandIn install() {
-		if (current != null) {
-			current.advertiser.interrupt();
-		}
+		uninstall();
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
 				Manifest.permission.BLUETOOTH_CONNECT);
 		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		BandStandIn band = new BandStandIn();
 		band.start(adapter);
 		current = band;
 		return band;
+	}
+
+	/** Takes the band out of reach for good: it stops advertising. */
+	public static void uninstall() {
+		if (current != null) {
+			current.advertiser.interrupt();
+			current = null;
+		}
 	}
 
 	private void start(final BluetoothAdapter adapter) {

@@ -1385,7 +1385,12 @@ public class aty_Main extends BaseNoActionbarActivity implements
         IntentFilter filter = new IntentFilter();
         filter.setPriority(1000); 
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        registerReceiver(mMessageReceiver, filter);
+        // From Android 13 a receiver of the app's own broadcasts says so; targetSdk 34 requires it.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mMessageReceiver, filter);
+        }
 	}
 	
     

@@ -59,7 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest {
 
 	@After
-	public void signOutEverywhere() {
+	public void closeScreens() {
+		Screens.closeAll();
 		UMServiceFactory.reset();
 	}
 
@@ -177,6 +178,7 @@ public class AccountJobsTest {
 		aty_Login qqScreen = open(aty_Login.class);
 		click(qqScreen, R.id.iv_aty_logoin_qq);
 		ShadowLooper.idleMainLooper();
+		assertEquals("授权失败...", ShadowToast.getTextOfLatestToast());
 		assertFalse(qqScreen.isFinishing());
 		assertFalse((Boolean) sp("isLogin", false));
 
@@ -259,6 +261,7 @@ public class AccountJobsTest {
 	private static View button(View root, String label) {
 		ArrayList<View> found = new ArrayList<>();
 		root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !label.equals(((TextView) v).getText().toString()));
 		return found.get(0);
 	}
 

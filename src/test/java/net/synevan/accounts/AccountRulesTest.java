@@ -28,6 +28,7 @@ import net.synevan.activity.me.Aty_PersonalInfo;
 import net.synevan.constants.ContextUrl;
 import net.synevan.httpUtils.OkHttpUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,11 @@ public class AccountRulesTest {
 		OkHttpUtil.OKdoGetgetData(RuntimeEnvironment.getApplication(), url, handler, 3, 4);
 		waitFor(() -> got.size() > before);
 		return got.get(before);
+	}
+
+	@After
+	public void closeScreens() {
+		Screens.closeAll();
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,7 @@ import net.synevan.utils.localstep.prefrence.StepService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 /** What the account tests do the way a user does: type, click, wait for the server, read. */
 final class Screens {
 	static {
-		Backend.start();
+		// ContextUrl reads synevan.server once; loaded before the server started, it would point at Config's fixed address.
+		String server = Backend.start();
+		if (!ContextUrl.BASE.startsWith(server)) throw new IllegalStateException("ContextUrl is " + ContextUrl.BASE);
 	}
 
 	private static final AtomicLong phones = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
@@ -80,7 +84,12 @@ final class Screens {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The screen the activity started last of this class (others started before it are passed over), created. */
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+	/**
+	 * The screen the activity started last of this class (others started before it are passed
+	 * over), created. A screen that has finished is destroyed first, as Android does.
+	 */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent;
 		while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
@@ -91,14 +100,34 @@ final class Screens {
 					StepService steps = Robolectric.buildService(StepService.class).create().get();
 					shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), steps.onBind(null));
 				}
-				return Robolectric.buildActivity(cls, intent).setup().get();
+				if (from.isFinishing()) close(from);
+				return start(Robolectric.buildActivity(cls, intent));
 			}
 		}
 		throw new AssertionError("not started: " + cls.getSimpleName());
 	}
 
 	static <T extends Activity> T open(Class<T> cls) {
-		return Robolectric.buildActivity(cls).setup().get();
+		return start(Robolectric.buildActivity(cls));
+	}
+
+	private static <T extends Activity> T start(ActivityController<T> screen) {
+		screens.add(screen);
+		return screen.setup().get();
+	}
+
+	private static void close(Activity activity) {
+		for (ActivityController<?> c : new ArrayList<>(screens)) {
+			if (c.get() == activity) {
+				c.pause().stop().destroy();
+				screens.remove(c);
+			}
+		}
+	}
+
+	/** Destroys the screens a test left open, so none of them hears the next test's events. */
+	static void closeAll() {
+		for (ActivityController<?> c : new ArrayList<>(screens)) close(c.get());
 	}
 
 	/** The SMS code the Mob SMS stand-in "sent" to the phone, read from its log. */

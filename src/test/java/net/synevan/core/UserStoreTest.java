@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The user that AppContext keeps: each store method keeps its own part, initUser drops what was
- * not stored, logout (SPUtils.clear) leaves it, cleanUser resets it.
+ * not stored, logout (SPUtils.clear) leaves it, cleanUser forgets the profile or the band.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserStoreTest {
@@ -57,10 +57,16 @@ public class UserStoreTest {
         assertTrue(ctx.getAppcontextUser().getSleepAlarmRepeat_week()[6]);
         assertFalse(ctx.getAppcontextUser().getSleepAlarmRepeat_week()[0]);
 
+        // Logout forgets the profile but not the band; unbinding forgets the band.
         ctx.cleanUser(BandUserConstants.userType_noband);
         ctx.initUser();
-        assertEquals(BandUserConstants.userType_noband, ctx.getAppcontextUser().getUserType());
         assertEquals(170, ctx.getAppcontextUser().getHeight_cm());
+        assertEquals(BandUserConstants.userType_band, ctx.getAppcontextUser().getUserType());
+        assertTrue(ctx.getAppcontextUser().getCallOpen());
+        ctx.cleanUser(BandUserConstants.userType_band);
+        ctx.initUser();
+        assertEquals(BandUserConstants.userType_noband, ctx.getAppcontextUser().getUserType());
         assertFalse(ctx.getAppcontextUser().getCallOpen());
+        assertEquals(7, ctx.getAppcontextUser().getSleepAlarmHour());
     }
 }

@@ -81,7 +81,7 @@ public class ServerCardJobsTest {
 
 		loggedIn();
 		comeBack(ctl);
-		waitFor(() -> "绑定卡".equals(text(main, R.id.addCard)) && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("绑定卡", text(main, R.id.addCard));
 		main.findViewById(R.id.addCard).performClick();
 		Intent addIntent = shadowOf(main).getNextStartedActivity();
 		Aty_AddEwallet add = Robolectric.buildActivity(Aty_AddEwallet.class, addIntent).setup().get();

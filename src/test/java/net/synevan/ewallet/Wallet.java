@@ -1,7 +1,10 @@
 package net.synevan.ewallet;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +28,7 @@ import net.synevan.constants.ContextUrl;
 import net.synevan.entity.BandUserInfoEntity;
 import net.synevan.utils.SaveGetApi;
 import net.synevan.utils.apptool.SPUtils;
+import net.synevan.utils.localstep.prefrence.StepService;
 import net.synevan.widget.listview.PullListView;
 
 import org.robolectric.Robolectric;
@@ -46,6 +50,10 @@ final class Wallet {
 		user.setUserType(band ? BandUserConstants.userType_band : BandUserConstants.userType_noband);
 		AppContext.getInstance().setUserBandorNoBand(user);
 		SaveGetApi.getInstance().setFirstOpen(true);
+		// Robolectric connects a bound service only to the binder it is given: fm_Sports binds the pedometer.
+		Application app = RuntimeEnvironment.getApplication();
+		StepService steps = Robolectric.buildService(StepService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), steps.onBind(null));
 		return Robolectric.buildActivity(aty_Main.class).setup();
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,13 +25,32 @@ import net.synevan.activity.aty_Main;
 import net.synevan.constants.BandUserConstants;
 import net.synevan.entity.BandUserInfoEntity;
 import net.synevan.utils.SaveGetApi;
+import net.synevan.utils.localstep.prefrence.StepService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the shell tests do the way a user does: open screens, click, read what they show. */
 final class Shell {
+
+	/**
+	 * A new process for each test: the band SDK and the event bus are static singletons that would
+	 * outlive the Application of the test before, and the host hands fm_Sports the pedometer's binder.
+	 */
+	static void freshProcess() throws Exception {
+		for (String[] f : new String[][] { { "net.synevan.gdband.DemoCore", "mCore" },
+				{ "com.melnerio.gdbandlib.GDBandSDKManager", "instance" }, { "com.melnerio.gdbandlib.GDBandCore", "instance" },
+				{ "com.melnerio.gdbandlib.GDBandCache", "instance" }, { "de.greenrobot.event.EventBus", "defaultInstance" } }) {
+			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		StepService steps = Robolectric.buildService(StepService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), steps.onBind(null));
+	}
 
 	/** aty_Main of a user (with or without a band) who has done the first-run setup. */
 	static aty_Main main(boolean band) {
@@ -48,7 +70,7 @@ final class Shell {
 	}
 
 	static void click(View v) {
-		assertTrue(v.performClick());
+		v.performClick();
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -39,17 +40,24 @@ import net.synevan.utils.apptool.SPUtils;
 import net.synevan.widget.wheelpicker.view.WheelPicker;
 import net.synevan.widget.wheelpicker.widget.WheelDatePicker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The shell's jobs (issue 7), each through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
+
+	@Before
+	public void freshProcess() throws Exception {
+		Shell.freshProcess();
+	}
 
 	private static BandUserInfoEntity user() {
 		return AppContext.getInstance().getAppcontextUser();
@@ -209,12 +217,12 @@ public class ShellJobsTest {
 		Intent push = new Intent(aty_Main.MESSAGE_RECEIVED_ACTION)
 				.putExtra(aty_Main.KEY_MESSAGE, "充值成功").putExtra(aty_Main.KEY_EXTRAS, "{\"id\":1}");
 		boolean found = false;
-		for (android.content.BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push)) {
+		for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push)) {
 			found |= r instanceof aty_Main.MessageReceiver;
 		}
 		assertTrue(found);
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import net.synevan.activity.aty_Main;
 import net.synevan.activity.me.aty_BraceletInfoSet;
 import net.synevan.entity.BandUserInfoEntity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules under the setup pages and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellRulesTest {
+
+	@Before
+	public void freshProcess() throws Exception {
+		Shell.freshProcess();
+	}
 
 	private static BandUserInfoEntity user() {
 		return AppContext.getInstance().getAppcontextUser();

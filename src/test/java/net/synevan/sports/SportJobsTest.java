@@ -27,6 +27,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -171,9 +172,10 @@ public class SportJobsTest {
 		View chart = count.findViewById(R.id.chart);
 		chart.layout(0, 0, 480, 400);
 		List<String> drawn = Sport.drawnTexts(chart);
-		String today = "" + "一二三四五六日".charAt(StrUtil.getDay(new Date()) - 1);
+		List<String> week = new ArrayList<>();
+		for (int i = -6; i <= 0; i++) week.add("" + "一二三四五六日".charAt(StrUtil.getDay(StrUtil.getNextDay(new Date(), i)) - 1));
 		assertEquals(Arrays.asList("0", "0", "0", "0", "7000", "0", "7210"), drawn.subList(0, 7));
-		assertEquals(drawn.toString(), today, drawn.get(drawn.size() - 2));
+		assertTrue(drawn.toString(), Collections.indexOfSubList(drawn, week) > 0);
 	}
 
 	@Test

@@ -56,14 +56,13 @@ public class UMSocialService {
 					listener.onError(new SocializeException("WeChat is not installed"), platform);
 					return;
 				}
+				// Not signed in: the authorization comes back without a uid.
 				String[] account = UMServiceFactory.getAccount(platform);
-				if (account == null) {
-					listener.onCancel(platform);
-					return;
-				}
-				authorized.add(platform);
 				Bundle value = new Bundle();
-				value.putString("uid", account[0]);
+				if (account != null) {
+					authorized.add(platform);
+					value.putString("uid", account[0]);
+				}
 				listener.onComplete(value, platform);
 			}
 		});

@@ -44,6 +44,7 @@ public class aty_ForgotPassword extends BaseFragmentActivity {
 	private EditText ed_aty_forgotpassword_getcode;
 	private String strContent; // 短信中的验证码
 	private BroadcastReceiver smsReceiver; // 动态注册接收短信的广播
+	private EventHandler eh;
 	private IntentFilter filter2;
 	private String patternCoder = "(?<!\\d)\\d{4,10}(?!\\d)";
 	private TimerTask task;
@@ -154,7 +155,7 @@ public class aty_ForgotPassword extends BaseFragmentActivity {
 		tv_aty_forgotpassword_getcode = (TextView) findViewById(R.id.tv_aty_forgotpassword_getcode);
 		tv_aty_forgotpassword_getcode.setOnClickListener(this);
 
-		EventHandler eh = new EventHandler() {
+		eh = new EventHandler() {
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				Message msg = new Message();
@@ -265,6 +266,13 @@ public class aty_ForgotPassword extends BaseFragmentActivity {
 			patternCode = matcher.group();
 		}
 		return patternCode;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(eh);
+		unregisterReceiver(smsReceiver);
 	}
 
 }

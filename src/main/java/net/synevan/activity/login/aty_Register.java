@@ -53,6 +53,7 @@ public class aty_Register extends BaseFragmentActivity {
     private EditText ed_aty_register_userpasswd;
     private IntentFilter filter2;
     private BroadcastReceiver smsReceiver;
+    private EventHandler eh;
     private TextView tv_register_getcode;
     private TimerTask task;
     private Handler handler = new Handler() {
@@ -175,7 +176,7 @@ public class aty_Register extends BaseFragmentActivity {
 
         btn_aty_login_login.setOnClickListener(this);
         tv_register_getcode.setOnClickListener(this);
-        EventHandler eh = new EventHandler() {
+        eh = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // 解析返回结果
@@ -320,6 +321,7 @@ public class aty_Register extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SMSSDK.unregisterEventHandler(eh);
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
         }

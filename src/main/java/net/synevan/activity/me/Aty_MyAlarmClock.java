@@ -107,8 +107,6 @@ public class Aty_MyAlarmClock extends BaseFragmentActivity {
         }
         mTPtime.setCurrentHour(sleepAlarmHour);
         mTPtime.setCurrentMinute(sleepAlarmMinute);
-        mHour=sleepAlarmHour;
-        mMinute=sleepAlarmMinute;
 
     }
 
