@@ -1001,7 +1001,7 @@ public class GDBandCore {
 		int year = time.year % 100;
 		int month = time.month + 1;
 		int day = time.monthDay;
-		int weekday = time.weekDay - 1;
+		int weekday = (time.weekDay + 6) % 7; // Monday=0 ... Sunday=6
 		int hour = time.hour;
 		int min = time.minute;
 		int sec = time.second;

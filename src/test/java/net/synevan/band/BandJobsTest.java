@@ -14,6 +14,7 @@ import android.provider.CallLog;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -25,12 +26,14 @@ import java.util.Calendar;
 import net.synevan.AppContext;
 import net.synevan.R;
 import net.synevan.activity.me.Aty_EBraceletSet;
+import net.synevan.activity.me.Aty_MyBracelet;
 import net.synevan.activity.me.Aty_MyAlarmClock;
 import net.synevan.activity.me.Aty_SedentaryReminder;
 import net.synevan.activity.me.aty_BraceletInfoSet;
 import net.synevan.constants.BandUserConstants;
 import net.synevan.entity.BandUserInfoEntity;
 import net.synevan.gdband.DeviceActivity;
+import net.synevan.gdband.Gdband_MainActivity;
 import net.synevan.greendao.DbService;
 import net.synevan.utils.SaveGetApi;
 import net.synevan.utils.UIHelper;
@@ -67,9 +70,41 @@ public class BandJobsTest extends Phone {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
+	/** How many band-info writes (AA 06) the band has had. */
+	private int alarmWrites() {
+		synchronized (band) {
+			return (int) band.log.stream().filter(l -> l.startsWith("0004 AA06")).count();
+		}
+	}
+
 	private Aty_EBraceletSet settings() {
 		meRow("E充手环");
 		return next(main, Aty_EBraceletSet.class);
+	}
+
+	@Test
+	public void findsAndConnectsTheBand() {
+		meRow("连接手环");
+		Aty_MyBracelet my = next(main, Aty_MyBracelet.class);
+		click(my, R.id.btn_aty_mybracelet_search);
+		Gdband_MainActivity search = next(my, Gdband_MainActivity.class);
+		ListView list = (ListView) search.findViewById(R.id._list_Devices);
+		waitFor(() -> list.getCount() > 0);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("E充手环8A31", ((TextView) row.findViewById(R.id._txt_Device_Name)).getText().toString());
+		assertEquals(BandStandIn.ADDRESS, ((TextView) row.findViewById(R.id._txt_Device_Addr)).getText().toString());
+		assertEquals("-58", ((TextView) row.findViewById(R.id._txt_Device_Rssi)).getText().toString());
+
+		band.connectable = false; // out of reach
+		list.performItemClick(row, 0, 0);
+		waitToast("连接失败，请重新连接");
+
+		band.connectable = true;
+		list.performItemClick(row, 0, 0);
+		waitToast("手环连接成功");
+		assertEquals(BandUserConstants.userType_band, AppContext.getInstance().getAppcontextUser().getUserType());
+		arrived();
+		waitFor(() -> !band.timeLost); // aty_Main set the band's clock
 	}
 
 	@Test
@@ -119,7 +154,9 @@ public class BandJobsTest extends Phone {
 		Aty_MyAlarmClock back = next(set, Aty_MyAlarmClock.class);
 		waitFor(() -> "6:45".equals(text(back, R.id.tv_aty_myalarmclock_hour)));
 		assertTrue(on((ToggleButton) back.findViewById(R.id.tb_aty_myalarmclock)));
+		int written = alarmWrites();
 		leave(back);
+		waitFor(() -> alarmWrites() > written);
 
 		// The band's alarm is the picker's starting time (now): initData sets the picker to the
 		// value it already holds, and the alarm written on exit is still the one shown.
@@ -191,12 +228,8 @@ public class BandJobsTest extends Phone {
 	public void liveStepsAndHeatShowOnTheSportPage() {
 		connect();
 		int before = band.steps;
-		waitFor(() -> band.steps > before);
-		int steps = band.steps;
-		waitFor(() -> (steps + "步").equals(text(main, R.id.tv_fm_sports_stepnum)) || band.steps > steps);
-		int shown = Integer.parseInt(text(main, R.id.tv_fm_sports_stepnum).replace("步", ""));
-		assertTrue(shown > before);
-		assertEquals(shown / 25 + "千卡", text(main, R.id.tv_fm_sports_energy));
+		waitFor(() -> band.steps > before && text(main, R.id.tv_fm_sports_stepnum).equals(band.steps + "步"));
+		assertEquals(band.heat + "千卡", text(main, R.id.tv_fm_sports_energy));
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import java.util.function.BooleanSupplier;
 
 import net.synevan.R;
 import net.synevan.activity.aty_Main;
-import net.synevan.backend.Backend;
 import net.synevan.constants.WtsdConstants;
 import net.synevan.entity.BluetoothDevice;
 import net.synevan.entity.EventBusEntity;
@@ -40,13 +39,9 @@ import de.greenrobot.event.EventBus;
  * screen runs, screens open from it, and replies are waited for.
  */
 public abstract class Phone {
-	static {
-		Backend.start(); // whatever the screens ask the server goes to the backend replacement
-	}
-
 	protected BandStandIn band;
 	protected aty_Main main;
-	private ActivityController<aty_Main> mainController;
+	protected ActivityController<aty_Main> mainController;
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	/**
@@ -68,10 +63,8 @@ public abstract class Phone {
 		Application app = RuntimeEnvironment.getApplication();
 		StepService steps = Robolectric.buildService(StepService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), steps.onBind(null));
-		long t0 = System.currentTimeMillis();
 		mainController = Robolectric.buildActivity(aty_Main.class).setup();
 		main = mainController.get();
-		System.out.println("BANDT main up in " + (System.currentTimeMillis() - t0));
 	}
 
 	@After

@@ -107,6 +107,8 @@ public class Aty_MyAlarmClock extends BaseFragmentActivity {
         }
         mTPtime.setCurrentHour(sleepAlarmHour);
         mTPtime.setCurrentMinute(sleepAlarmMinute);
+        mHour=sleepAlarmHour;
+        mMinute=sleepAlarmMinute;
 
     }
 
