@@ -6,23 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.synevan.activity.aty_Main;
 import net.synevan.activity.me.aty_BraceletInfoSet;
-import net.synevan.utils.localstep.prefrence.StepService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,23 +45,14 @@ public class StartTest {
         return Robolectric.buildActivity(launcher, main).setup().get();
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     @Test
     public void start() throws Exception {
         Activity activity = launch();
         ShadowLooper.idleMainLooper();
         View screen = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> shown = new ArrayList<>();
-        texts(screen, shown);
-        if (dialog != null && dialog.isShowing()) texts(dialog.getWindow().getDecorView(), shown);
+        List<String> shown = Steps.texts(screen);
+        if (dialog != null && dialog.isShowing()) shown.addAll(Steps.texts(dialog.getWindow().getDecorView()));
         System.out.println("Screen " + activity.getClass().getSimpleName() + " shows: " + shown);
 
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -92,13 +78,9 @@ public class StartTest {
         Intent next = shadowOf(question).getNextStartedActivity();
         assertEquals(aty_Main.class.getName(), next.getComponent().getClassName());
 
-        // The host hands fm_Sports the pedometer service's binder when it binds to it.
-        StepService steps = Robolectric.setupService(StepService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), StepService.class), steps.onBind(next));
+        Steps.pedometer(); // the host hands fm_Sports the pedometer service's binder when it binds to it
         aty_Main main = Robolectric.buildActivity(aty_Main.class, next).setup().get();
-        List<String> shown = new ArrayList<>();
-        texts(main.findViewById(R.id.group), shown);
+        List<String> shown = Steps.texts(main.findViewById(R.id.group));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("出行", "交通卡", "发现", "我的")));
         assertEquals(aty_BraceletInfoSet.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,27 +1,30 @@
 package net.synevan.accounts;
 
-import static net.synevan.accounts.Screens.click;
+import static net.synevan.Steps.app;
+import static net.synevan.Steps.click;
+import static net.synevan.Steps.clickRow;
+import static net.synevan.Steps.meRow;
+import static net.synevan.Steps.newPhone;
+import static net.synevan.Steps.next;
+import static net.synevan.Steps.open;
+import static net.synevan.Steps.post;
+import static net.synevan.Steps.registered;
+import static net.synevan.Steps.tab;
+import static net.synevan.Steps.text;
+import static net.synevan.Steps.type;
+import static net.synevan.Steps.waitFor;
+import static net.synevan.Steps.waitToast;
 import static net.synevan.accounts.Screens.login;
-import static net.synevan.accounts.Screens.meRow;
-import static net.synevan.accounts.Screens.newPhone;
-import static net.synevan.accounts.Screens.next;
-import static net.synevan.accounts.Screens.open;
-import static net.synevan.accounts.Screens.post;
-import static net.synevan.accounts.Screens.registered;
 import static net.synevan.accounts.Screens.smsCode;
-import static net.synevan.accounts.Screens.text;
-import static net.synevan.accounts.Screens.type;
-import static net.synevan.accounts.Screens.waitFor;
-import static net.synevan.accounts.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -32,6 +35,7 @@ import java.util.Map;
 
 import net.synevan.AppContext;
 import net.synevan.R;
+import net.synevan.Steps;
 import net.synevan.activity.aty_Main;
 import net.synevan.activity.login.aty_ChangePassword;
 import net.synevan.activity.login.aty_ForgotChangePassword;
@@ -49,7 +53,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,12 +63,19 @@ public class AccountJobsTest {
 
 	@After
 	public void closeScreens() {
-		Screens.closeAll();
+		Steps.closeAll();
 		UMServiceFactory.reset();
 	}
 
 	private static Object sp(String key, Object def) {
-		return SPUtils.get(RuntimeEnvironment.getApplication(), key, def);
+		return SPUtils.get(app(), key, def);
+	}
+
+	/** Logs in and opens the screen of the 我的 row with this name. */
+	private static <T extends Activity> T fromMe(String phone, String password, String row, Class<T> cls) {
+		aty_Main main = login(phone, password);
+		meRow(main, row);
+		return next(main, cls);
 	}
 
 	private static void registerOnScreen(aty_Register reg, String phone, String code) {
@@ -149,9 +159,7 @@ public class AccountJobsTest {
 	@Test
 	public void changePassword() throws Exception {
 		String phone = registered("oldpass1");
-		aty_Main main = login(phone, "oldpass1");
-		meRow(main, "账户绑定");
-		Aty_account_manager account = next(main, Aty_account_manager.class);
+		Aty_account_manager account = fromMe(phone, "oldpass1", "账户绑定", Aty_account_manager.class);
 		assertEquals(View.VISIBLE, account.findViewById(R.id.aty_account_manager_updatepassword).getVisibility());
 		click(account, R.id.aty_account_manager_updatepassword);
 		aty_ChangePassword change = next(account, aty_ChangePassword.class);
@@ -170,7 +178,7 @@ public class AccountJobsTest {
 	private static void installWeixin() {
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+		shadowOf(app().getPackageManager()).installPackage(wx);
 	}
 
 	@Test
@@ -203,9 +211,7 @@ public class AccountJobsTest {
 	@Test
 	public void bindQqAndWeixin() throws Exception {
 		String phone = registered("secret1");
-		aty_Main main = login(phone, "secret1");
-		meRow(main, "账户绑定");
-		Aty_account_manager account = next(main, Aty_account_manager.class);
+		Aty_account_manager account = fromMe(phone, "secret1", "账户绑定", Aty_account_manager.class);
 		assertEquals(phone, text(account, R.id.tv_aty_account_manager_phone));
 		assertEquals("未绑定", text(account, R.id.tv_aty_account_manager_qq));
 		assertEquals("未绑定", text(account, R.id.tv_aty_account_manager_wx));
@@ -220,10 +226,7 @@ public class AccountJobsTest {
 		click(account, R.id.aty_account_manager_wx);
 		waitFor(() -> "已绑定".equals(text(account, R.id.tv_aty_account_manager_wx)));
 
-		String other = registered("secret2");
-		aty_Main otherMain = login(other, "secret2");
-		meRow(otherMain, "账户绑定");
-		Aty_account_manager second = next(otherMain, Aty_account_manager.class);
+		Aty_account_manager second = fromMe(registered("secret2"), "secret2", "账户绑定", Aty_account_manager.class);
 		click(second, R.id.aty_account_manager_qq);
 		waitToast("该账号已经被绑定");
 		assertEquals("未绑定", text(second, R.id.tv_aty_account_manager_qq));
@@ -232,18 +235,15 @@ public class AccountJobsTest {
 	private static String row(Aty_PersonalInfo info, int i) {
 		ListView list = (ListView) info.findViewById(R.id.lv_aty_personalinfo_userinfo);
 		View row = list.getAdapter().getView(i, null, list);
-		return ((TextView) row.findViewById(R.id.iv_aty_personalinfo_right)).getText().toString();
+		return text(row.findViewById(R.id.iv_aty_personalinfo_right));
 	}
 
 	@Test
 	public void personalInfo() throws Exception {
 		String phone = registered("secret1");
-		aty_Main main = login(phone, "secret1");
-		meRow(main, "个人信息");
-		Aty_PersonalInfo info = next(main, Aty_PersonalInfo.class);
+		Aty_PersonalInfo info = fromMe(phone, "secret1", "个人信息", Aty_PersonalInfo.class);
 		assertEquals("", row(info, 0));
-		ListView list = (ListView) info.findViewById(R.id.lv_aty_personalinfo_userinfo);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		clickRow((ListView) info.findViewById(R.id.lv_aty_personalinfo_userinfo), 0);
 		aty_BraceletInfoSet sex = next(info, aty_BraceletInfoSet.class);
 		click(sex, R.id.iv_aty_braceletset_sex_male);
 		click(sex, R.id.btn_aty_braceletset_ensure);
@@ -261,7 +261,7 @@ public class AccountJobsTest {
 	private static View button(View root, String label) {
 		ArrayList<View> found = new ArrayList<>();
 		root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.removeIf(v -> !label.equals(((TextView) v).getText().toString()));
+		found.removeIf(v -> !label.equals(text(v)));
 		return found.get(0);
 	}
 
@@ -269,9 +269,7 @@ public class AccountJobsTest {
 	@SuppressWarnings("unchecked")
 	public void feedback() throws Exception {
 		String phone = registered("secret1");
-		aty_Main main = login(phone, "secret1");
-		meRow(main, "意见反馈");
-		Aty_Faceback screen = next(main, Aty_Faceback.class);
+		Aty_Faceback screen = fromMe(phone, "secret1", "意见反馈", Aty_Faceback.class);
 		button(screen.getWindow().getDecorView(), "提交").performClick();
 		assertEquals("请输入主题和内容", ShadowToast.getTextOfLatestToast());
 
@@ -288,7 +286,7 @@ public class AccountJobsTest {
 	@Test
 	public void logout() throws Exception {
 		aty_Main main = login(registered("secret1"), "secret1");
-		click(main, R.id.btn_me);
+		tab(main, R.id.btn_me);
 		click(main, R.id.btn_aty_login_exitlogin);
 		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		ShadowLooper.idleMainLooper();

@@ -1,14 +1,15 @@
 package net.synevan.accounts;
 
-import static net.synevan.accounts.Screens.click;
+import static net.synevan.Steps.app;
+import static net.synevan.Steps.click;
+import static net.synevan.Steps.newPhone;
+import static net.synevan.Steps.open;
+import static net.synevan.Steps.post;
+import static net.synevan.Steps.registered;
+import static net.synevan.Steps.type;
+import static net.synevan.Steps.waitFor;
+import static net.synevan.Steps.waitToast;
 import static net.synevan.accounts.Screens.login;
-import static net.synevan.accounts.Screens.newPhone;
-import static net.synevan.accounts.Screens.open;
-import static net.synevan.accounts.Screens.post;
-import static net.synevan.accounts.Screens.registered;
-import static net.synevan.accounts.Screens.type;
-import static net.synevan.accounts.Screens.waitFor;
-import static net.synevan.accounts.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.synevan.R;
+import net.synevan.Steps;
 import net.synevan.activity.login.aty_ChangePassword;
 import net.synevan.activity.me.Aty_PersonalInfo;
 import net.synevan.constants.ContextUrl;
@@ -32,7 +34,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The server-facing rules the account jobs rest on: reply status to handler message, and the session token. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,21 +51,21 @@ public class AccountRulesTest {
 		FormEncodingBuilder form = new FormEncodingBuilder();
 		for (int i = 0; i < keysAndValues.length; i += 2) form.add(keysAndValues[i], keysAndValues[i + 1]);
 		int before = got.size();
-		OkHttpUtil.OKdoPostgetDate(RuntimeEnvironment.getApplication(), url, handler, form);
+		OkHttpUtil.OKdoPostgetDate(app(), url, handler, form);
 		waitFor(() -> got.size() > before);
 		return got.get(before);
 	}
 
 	private Message getData(String url) {
 		int before = got.size();
-		OkHttpUtil.OKdoGetgetData(RuntimeEnvironment.getApplication(), url, handler, 3, 4);
+		OkHttpUtil.OKdoGetgetData(app(), url, handler, 3, 4);
 		waitFor(() -> got.size() > before);
 		return got.get(before);
 	}
 
 	@After
 	public void closeScreens() {
-		Screens.closeAll();
+		Steps.closeAll();
 	}
 
 	@Test

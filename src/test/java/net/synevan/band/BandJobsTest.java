@@ -1,12 +1,21 @@
 package net.synevan.band;
 
+import static net.synevan.Steps.click;
+import static net.synevan.Steps.dialogOk;
+import static net.synevan.Steps.dialogText;
+import static net.synevan.Steps.leave;
+import static net.synevan.Steps.meRow;
+import static net.synevan.Steps.next;
+import static net.synevan.Steps.open;
+import static net.synevan.Steps.text;
+import static net.synevan.Steps.waitFor;
+import static net.synevan.Steps.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -61,15 +70,6 @@ public class BandJobsTest extends Phone {
 		}
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
 	/** How many band-info writes (AA 06) the band has had. */
 	private int alarmWrites() {
 		synchronized (band) {
@@ -78,22 +78,22 @@ public class BandJobsTest extends Phone {
 	}
 
 	private Aty_EBraceletSet settings() {
-		meRow("E充手环");
+		meRow(main, "E充手环");
 		return next(main, Aty_EBraceletSet.class);
 	}
 
 	@Test
 	public void findsAndConnectsTheBand() {
-		meRow("连接手环");
+		meRow(main, "连接手环");
 		Aty_MyBracelet my = next(main, Aty_MyBracelet.class);
 		click(my, R.id.btn_aty_mybracelet_search);
 		Gdband_MainActivity search = next(my, Gdband_MainActivity.class);
 		ListView list = (ListView) search.findViewById(R.id._list_Devices);
 		waitFor(() -> list.getCount() > 0);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("E充手环8A31", ((TextView) row.findViewById(R.id._txt_Device_Name)).getText().toString());
-		assertEquals(BandStandIn.ADDRESS, ((TextView) row.findViewById(R.id._txt_Device_Addr)).getText().toString());
-		assertEquals("-58", ((TextView) row.findViewById(R.id._txt_Device_Rssi)).getText().toString());
+		assertEquals("E充手环8A31", text(row.findViewById(R.id._txt_Device_Name)));
+		assertEquals(BandStandIn.ADDRESS, text(row.findViewById(R.id._txt_Device_Addr)));
+		assertEquals("-58", text(row.findViewById(R.id._txt_Device_Rssi)));
 
 		band.connectable = false; // out of reach
 		list.performItemClick(row, 0, 0);
@@ -127,7 +127,7 @@ public class BandJobsTest extends Phone {
 
 		click(set, R.id.ry_aty_ebraceletset_disconnect);
 		assertEquals("确定断开连接手环？", dialogText(R.id.dialog_msg));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		dialogOk();
 		waitToast("手环已断开连接");
 		assertFalse(SaveGetApi.getInstance().isBleConnect());
 
@@ -284,9 +284,9 @@ public class BandJobsTest extends Phone {
 	public void unbindingDisconnectsAndClearsTheBandData() {
 		connect();
 		SaveGetApi.getInstance().setBandStep(4200);
-		meRow("解除绑定");
+		meRow(main, "解除绑定");
 		assertEquals("是否解除E充手环绑定?", dialogText(R.id.dialog_msg));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		dialogOk();
 		waitToast("手环已断开连接");
 		assertEquals(BandUserConstants.userType_noband, AppContext.getInstance().getAppcontextUser().getUserType());
 		assertEquals(0, SaveGetApi.getInstance().getBandStep());

@@ -1,5 +1,6 @@
 package net.synevan.band;
 
+import static net.synevan.Steps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,9 @@
 package net.synevan.shell;
 
+import static net.synevan.Steps.click;
+import static net.synevan.Steps.main;
+import static net.synevan.Steps.open;
+import static net.synevan.shell.Shell.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +12,15 @@ import android.content.Intent;
 
 import java.util.concurrent.TimeUnit;
 
-import net.synevan.AppContext;
 import net.synevan.R;
+import net.synevan.Steps;
 import net.synevan.activity.aty_Main;
 import net.synevan.activity.me.aty_BraceletInfoSet;
-import net.synevan.entity.BandUserInfoEntity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,21 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShellRulesTest {
 
-	@Before
-	public void freshProcess() throws Exception {
-		Shell.freshProcess();
-	}
-
-	private static BandUserInfoEntity user() {
-		return AppContext.getInstance().getAppcontextUser();
-	}
+	@Rule
+	public final TestRule process = Steps.freshProcessEachTest();
 
 	/** Opens page {@code single} (0 = the guided setup) and presses 确定 if it is a single page. */
 	private static aty_BraceletInfoSet page(int single) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), aty_BraceletInfoSet.class).putExtra("single", single);
-		aty_BraceletInfoSet set = Robolectric.buildActivity(aty_BraceletInfoSet.class, intent).setup().get();
+		aty_BraceletInfoSet set = open(aty_BraceletInfoSet.class, intent);
 		if (single > 0) {
-			Shell.click(set, R.id.btn_aty_braceletset_ensure);
+			click(set, R.id.btn_aty_braceletset_ensure);
 		}
 		return set;
 	}
@@ -71,14 +68,14 @@ public class ShellRulesTest {
 		Shell.back(guided);
 		assertFalse(guided.isFinishing());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), aty_BraceletInfoSet.class).putExtra("single", 3);
-		aty_BraceletInfoSet single = Robolectric.buildActivity(aty_BraceletInfoSet.class, intent).setup().get();
+		aty_BraceletInfoSet single = open(aty_BraceletInfoSet.class, intent);
 		Shell.back(single);
 		assertTrue(single.isFinishing());
 	}
 
 	@Test
 	public void aSecondBackAfterTheIntervalOnlyShowsTheTipAgain() {
-		aty_Main main = Shell.main(false);
+		aty_Main main = main(false).get();
 		Shell.back(main);
 		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
 		ShadowToast.reset();

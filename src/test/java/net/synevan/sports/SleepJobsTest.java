@@ -1,17 +1,20 @@
 package net.synevan.sports;
 
-import static net.synevan.sports.Sport.app;
-import static net.synevan.sports.Sport.click;
-import static net.synevan.sports.Sport.text;
-import static net.synevan.sports.Sport.waitFor;
+import static net.synevan.Steps.app;
+import static net.synevan.Steps.click;
+import static net.synevan.Steps.loggedIn;
+import static net.synevan.Steps.next;
+import static net.synevan.Steps.open;
+import static net.synevan.Steps.post;
+import static net.synevan.Steps.text;
+import static net.synevan.Steps.waitFor;
+import static net.synevan.Steps.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
@@ -23,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import net.synevan.R;
+import net.synevan.Steps;
 import net.synevan.activity.aty_Main;
 import net.synevan.activity.sports.Aty_SleepDetail;
 import net.synevan.activity.sports.Aty_sleep_count;
@@ -39,7 +43,6 @@ import net.synevan.widget.MyViewPager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +53,7 @@ public class SleepJobsTest {
 
 	@After
 	public void closeScreens() {
-		Sport.closeAll();
+		Steps.closeAll();
 	}
 
 	/** The time at h:m on the day this many days from today. */
@@ -116,13 +119,13 @@ public class SleepJobsTest {
 		DbService.getInstance(app()).saveSleepDataLists(rows);
 
 		click(main.findViewById(R.id.iv_fm_sleep_today_detail));
-		Aty_SleepDetail detail = Robolectric.buildActivity(Aty_SleepDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Aty_SleepDetail detail = next(main, Aty_SleepDetail.class);
 		ListView list = (ListView) detail.findViewById(R.id.lv_aty_sleepdetail);
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			shown.add(((TextView) row.findViewById(R.id.tv_todaydetails_time)).getText().toString().substring(11, 16)
-					+ " " + ((TextView) row.findViewById(R.id.tv_todaydetails_details)).getText());
+			shown.add(text(row.findViewById(R.id.tv_todaydetails_time)).substring(11, 16)
+					+ " " + text(row.findViewById(R.id.tv_todaydetails_details)));
 		}
 		assertEquals("[07:20 起床, 04:10 起夜, 03:00 浅睡, 00:30 深睡, 23:00 入睡]", shown.toString());
 	}
@@ -130,13 +133,13 @@ public class SleepJobsTest {
 	@Test
 	public void uploadSleep() throws Exception {
 		aty_Main main = sleepPage();
-		String userid = Sport.login();
+		String userid = loggedIn().getString("unionid");
 		click(main.findViewById(R.id.btn_fm_sleep_tongbu));
 		assertEquals("没有睡眠数据", ShadowToast.getTextOfLatestToast());
 
 		bandNight(300, 200, at(-1, 23, 0), at(0, 7, 20));
 		click(main.findViewById(R.id.btn_fm_sleep_tongbu));
-		waitFor(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("上传成功!");
 		String week = Sport.week(ContextUrl.SleepTop7ById, userid);
 		assertTrue(week, week.contains("\"deep_sleep\":200") && week.contains("\"latent_sleep\":300")
 				&& week.contains("\"ttime\":\"" + StrUtil.getDateNum() + "\""));
@@ -145,20 +148,20 @@ public class SleepJobsTest {
 	@Test
 	public void sleepStatistics() throws Exception {
 		aty_Main main = sleepPage();
-		String userid = Sport.login();
+		String userid = loggedIn().getString("unionid");
 		click(main.findViewById(R.id.iv_fm_sleep_count));
-		Robolectric.buildActivity(Aty_sleep_count.class, shadowOf(main).getNextStartedActivity()).setup();
-		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		next(main, Aty_sleep_count.class);
+		waitToast("没有数据");
 
 		// Two nights uploaded before: one from 23:00, one from 00:30.
 		Object[][] nights = {{300, 200, at(-1, 23, 0), at(0, 7, 20)}, {240, 180, at(-2, 0, 30), at(-2, 7, 40)}};
 		for (Object[] n : nights) {
-			Sport.post(ContextUrl.addSleepTool, "userid", userid, "devicedid", StrUtil.getDeviceId(app()),
+			post(ContextUrl.addSleepTool, "userid", userid, "devicedid", StrUtil.getDeviceId(app()),
 					"deep_sleep", "" + n[1], "latent_sleep", "" + n[0], "night", "1", "stime", point((Date) n[2]),
 					"etime", point((Date) n[3]), "ttime", StrUtil.getDateNumByDate((Date) n[3]),
 					"salt", (String) SPUtils.get(app(), "salt", ""));
 		}
-		Aty_sleep_count count = Robolectric.buildActivity(Aty_sleep_count.class).setup().get();
+		Aty_sleep_count count = open(Aty_sleep_count.class);
 		waitFor(() -> !"--:--".equals(text(count, R.id.tv_aty_sleep_count_uppoint)));
 		assertEquals("7小时40分钟", text(count, R.id.tv_aty_sleep_count_average_dailysleep));
 		assertEquals("4小时30分钟", text(count, R.id.tv_aty_sleep_count_lightsleeptime));
@@ -166,8 +169,7 @@ public class SleepJobsTest {
 		assertEquals("睡眠不足", text(count, R.id.tv_aty_sleep_count_daily_alert));
 		assertEquals("23:45", text(count, R.id.tv_aty_sleep_count_gotosleeppoint));
 		assertEquals("07:30", text(count, R.id.tv_aty_sleep_count_uppoint));
-		List<String> week = new ArrayList<>();
-		for (int i = -6; i <= 0; i++) week.add("" + "一二三四五六日".charAt(StrUtil.getDay(StrUtil.getNextDay(new Date(), i)) - 1));
+		List<String> week = Sport.lastSevenWeekdays();
 		List<String> drawn = Sport.drawnTexts(count.findViewById(R.id.chart));
 		assertTrue(drawn.toString(), drawn.contains("8小时") && Collections.indexOfSubList(drawn, week) >= 0);
 	}

@@ -1,23 +1,25 @@
 package net.synevan.sports;
 
-import static net.synevan.sports.Sport.app;
-import static net.synevan.sports.Sport.click;
-import static net.synevan.sports.Sport.text;
-import static net.synevan.sports.Sport.waitFor;
+import static net.synevan.Steps.app;
+import static net.synevan.Steps.click;
+import static net.synevan.Steps.dialogText;
+import static net.synevan.Steps.loggedIn;
+import static net.synevan.Steps.next;
+import static net.synevan.Steps.open;
+import static net.synevan.Steps.post;
+import static net.synevan.Steps.text;
+import static net.synevan.Steps.waitFor;
+import static net.synevan.Steps.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -32,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 import net.synevan.R;
+import net.synevan.Steps;
 import net.synevan.activity.aty_Main;
 import net.synevan.activity.sports.Aty_StepDetail;
 import net.synevan.activity.sports.Aty_step_count;
@@ -48,7 +51,6 @@ import net.synevan.widget.MyViewPager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,7 +63,7 @@ public class SportJobsTest {
 
 	@After
 	public void closeScreens() {
-		Sport.closeAll();
+		Steps.closeAll();
 		UMServiceFactory.reset();
 	}
 
@@ -72,8 +74,8 @@ public class SportJobsTest {
 	@Test
 	public void todaysStepsFromThePhonesPedometer() throws Exception {
 		Sport.user(BandUserConstants.userType_noband);
-		String userid = Sport.login();
-		Sport.stepService();
+		String userid = loggedIn().getString("unionid");
+		Steps.pedometer();
 		ActivityController<aty_Main> c = Sport.main();
 		aty_Main main = c.get();
 		Sport.walk(500);
@@ -128,16 +130,16 @@ public class SportJobsTest {
 		SaveGetApi.getInstance().setBandStep(0);
 		aty_Main main = Sport.main().get();
 		click(main.findViewById(R.id.tongbu));
-		assertEquals("请登录后再同步数据", text(ShadowDialog.getLatestDialog(), R.id.toast));
+		assertEquals("请登录后再同步数据", dialogText(R.id.toast));
 
-		String userid = Sport.login();
+		String userid = loggedIn().getString("unionid");
 		ShadowDialog.reset();
 		click(main.findViewById(R.id.tongbu));
 		assertNull("no band steps: nothing to wait for", ShadowDialog.getLatestDialog());
 
 		bandStep(5000, 200);
 		click(main.findViewById(R.id.tongbu));
-		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("上传成功");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("5000", SPUtils.get(app(), "steps", ""));
 		assertEquals("200", SPUtils.get(app(), "calories", ""));
@@ -148,18 +150,18 @@ public class SportJobsTest {
 	@Test
 	public void sevenDayStepHistory() throws Exception {
 		Sport.user(BandUserConstants.userType_noband);
-		String userid = Sport.login();
+		String userid = loggedIn().getString("unionid");
 		aty_Main main = Sport.main().get();
 		click(main.findViewById(R.id.iv_fm_sports_step_count));
-		Aty_step_count count = Robolectric.buildActivity(Aty_step_count.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		Aty_step_count count = next(main, Aty_step_count.class);
+		waitToast("没有数据");
 
 		String salt = (String) SPUtils.get(app(), "salt", "");
 		for (String[] d : new String[][] {{day(-2), "7000", "5.04", "350"}, {day(0), "7210", "5.2", "364"}, {day(-9), "9999", "1", "1"}}) {
-			Sport.post(ContextUrl.addSportTool, "userid", userid, "devicedid", StrUtil.getDeviceId(app()), "steps", d[1],
+			post(ContextUrl.addSportTool, "userid", userid, "devicedid", StrUtil.getDeviceId(app()), "steps", d[1],
 					"distance", d[2], "calories", d[3], "salt", salt, "time", d[0]);
 		}
-		count = Robolectric.buildActivity(Aty_step_count.class).setup().get();
+		count = open(Aty_step_count.class);
 		Aty_step_count shown = count;
 		waitFor(() -> text(shown, R.id.t_steps).length() > 0);
 		assertEquals("14210步", text(count, R.id.t_steps));
@@ -172,8 +174,7 @@ public class SportJobsTest {
 		View chart = count.findViewById(R.id.chart);
 		chart.layout(0, 0, 480, 400);
 		List<String> drawn = Sport.drawnTexts(chart);
-		List<String> week = new ArrayList<>();
-		for (int i = -6; i <= 0; i++) week.add("" + "一二三四五六日".charAt(StrUtil.getDay(StrUtil.getNextDay(new Date(), i)) - 1));
+		List<String> week = Sport.lastSevenWeekdays();
 		assertEquals(Arrays.asList("0", "0", "0", "0", "7000", "0", "7210"), drawn.subList(0, 7));
 		assertTrue(drawn.toString(), Collections.indexOfSubList(drawn, week) > 0);
 	}
@@ -194,14 +195,13 @@ public class SportJobsTest {
 		SaveGetApi.getInstance().setBleConnect(true);
 		click(main.findViewById(R.id.iv_fm_sports_today_detail));
 		SaveGetApi.getInstance().setBleConnect(false);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		Aty_StepDetail detail = Robolectric.buildActivity(Aty_StepDetail.class, next).setup().get();
+		Aty_StepDetail detail = next(main, Aty_StepDetail.class);
 		ListView list = (ListView) detail.findViewById(R.id.lv_aty_stepdetail);
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("120步,5.0千卡,84.0米", ((TextView) first.findViewById(R.id.tv_todaydetails_details)).getText().toString());
+		assertEquals("120步,5.0千卡,84.0米", text(first.findViewById(R.id.tv_todaydetails_details)));
 		View second = list.getAdapter().getView(1, null, list);
-		assertEquals("300步,12.5千卡,210.0米", ((TextView) second.findViewById(R.id.tv_todaydetails_details)).getText().toString());
+		assertEquals("300步,12.5千卡,210.0米", text(second.findViewById(R.id.tv_todaydetails_details)));
 	}
 
 	@Test

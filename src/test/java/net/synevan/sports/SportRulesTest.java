@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import java.util.Arrays;
 
+import net.synevan.Steps;
 import net.synevan.constants.BandUserConstants;
 import net.synevan.utils.BandDataUtil;
 import net.synevan.utils.BandTimeUtil;
@@ -62,7 +63,7 @@ public class SportRulesTest {
 	@Test
 	public void distanceAndCalories() {
 		Sport.user(BandUserConstants.userType_noband);
-		StepService service = Sport.stepService();
+		StepService service = Steps.pedometer();
 		final float[] last = new float[4];
 		service.registerCallback(new StepService.ICallback() {
 			public void stepsChanged(int value) {
@@ -87,11 +88,11 @@ public class SportRulesTest {
 		Sport.walk(100);
 		// 72 cm a step at 175 cm, 0.75 kcal a kg and km at 70 kg, 120 steps a minute.
 		assertEquals(Arrays.toString(new float[] {120f, 0.072f, 5.184f, 3.78f}), Arrays.toString(round(last)));
-		PreferenceManager.getDefaultSharedPreferences(Sport.app()).edit().putString("units", "imperial").commit();
+		PreferenceManager.getDefaultSharedPreferences(Steps.app()).edit().putString("units", "imperial").commit();
 		service.reloadSettings();
 		assertEquals(0.0447f, Math.round(last[1] * 10000) / 10000f, 0f);   // miles
 		service.resetValues();
-		assertEquals(0, Sport.app().getSharedPreferences("state", Context.MODE_PRIVATE).getInt("steps", -1));
+		assertEquals(0, Steps.app().getSharedPreferences("state", Context.MODE_PRIVATE).getInt("steps", -1));
 
 		// The band's steps: step length by height, metres up to 1000, kcal to fat, the aim's share.
 		assertEquals(50, BandDataUtil.getlengthWalkSingleStep(169));

@@ -15,7 +15,11 @@ public class SPUtils {
 	 * Long, anything else as its toString).
 	 */
 	public static void put(Context context, String key, Object object) {
-		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+		put(context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE), key, object);
+	}
+
+	/** Saves a value under key in the given preferences file, as put(Context, ...) does. */
+	static void put(SharedPreferences sp, String key, Object object) {
 		SharedPreferences.Editor editor = sp.edit();
 		if (object instanceof String) {
 			editor.putString(key, (String) object);
