@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import net.synevan.activity.aty_Main;
+import net.synevan.band.BandStandIn;
 import net.synevan.activity.me.aty_BraceletInfoSet;
 
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class StartTest {
 
     @Test
     public void start() throws Exception {
+        BandStandIn.install(); // the band is in range; the backend replacement runs from BackendListener
         Activity activity = launch();
         ShadowLooper.idleMainLooper();
         View screen = activity.getWindow().getDecorView();
@@ -68,6 +70,7 @@ public class StartTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: target/start.png (" + screen.getWidth() + "x" + screen.getHeight() + ")");
+        BandStandIn.uninstall();
         assertTrue(shown.contains("您是否拥有E充手环?"));
     }
 
