@@ -62,14 +62,12 @@ public class BandStandIn {
 	int steps = 2310;
 	int heat = 92; // kcal
 	final List<byte[]> history = new ArrayList<byte[]>(); // 6-byte blocks, as the data pages carry them
-	boolean updateMode = false;
 	String ringing; // number or name shown for a ringing call
 	int missedCalls;
 	int unreadSms;
 	String smsFrom;
 	final TransitCard card = new TransitCard();
 	boolean sePowered = false;
-	String authCode; // the 16-digit code the phone bound the band with
 	final List<String> log = new ArrayList<String>(); // every command answered, as "cmd info"
 
 	private BluetoothGatt gatt;
@@ -242,11 +240,6 @@ public class BandStandIn {
 				answer(frame);
 			}
 		}
-
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-			to.onCharacteristicChanged(g, c);
-		}
 	}
 
 	/** Adds one written chunk; returns the unescaped frame once its closing C0 has come. */
@@ -364,7 +357,6 @@ public class BandStandIn {
 			if (in.length != 23 || in[0] != 0x02) {
 				return null;
 			}
-			authCode = new String(in, 7, 16);
 			return new byte[0];
 		case 0x0004:
 			return band(in);
@@ -407,8 +399,7 @@ public class BandStandIn {
 		case 0x3A07:
 			callSms = in[2];
 			return new byte[] { 0x3A, 0x07, (byte) callSms };
-		case 0xDFB6:
-			updateMode = true;
+		case 0xDFB6: // update mode
 			return new byte[0];
 		}
 		if ((in[0] & 0xFF) == 0xBB && in.length >= 5) {

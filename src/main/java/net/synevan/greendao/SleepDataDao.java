@@ -26,10 +26,6 @@ public class SleepDataDao extends AbstractDao<SleepData, Long> {
     };
 
 
-    public SleepDataDao(DaoConfig config) {
-        super(config);
-    }
-    
     public SleepDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -29,10 +29,6 @@ public class SportDataDao extends AbstractDao<SportData, Long> {
     };
 
 
-    public SportDataDao(DaoConfig config) {
-        super(config);
-    }
-    
     public SportDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -12,10 +12,6 @@ public class TransactionRecords {
     public TransactionRecords() {
     }
 
-    public TransactionRecords(Long id) {
-        this.id = id;
-    }
-
     public TransactionRecords(Long id, String time, String money) {
         this.id = id;
         this.time = time;

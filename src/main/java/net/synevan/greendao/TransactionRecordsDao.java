@@ -26,10 +26,6 @@ public class TransactionRecordsDao extends AbstractDao<TransactionRecords, Long>
     };
 
 
-    public TransactionRecordsDao(DaoConfig config) {
-        super(config);
-    }
-    
     public TransactionRecordsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

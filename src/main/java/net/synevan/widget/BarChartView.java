@@ -50,7 +50,7 @@ public class BarChartView extends ChartView {
 
 	private void initView()
 	{
-		  // Wider than the default 40dp left padding, room for labels of four digits.
+		  // 60dp on the left, room for tick labels of four digits.
 		  mOffset=DensityUtil.dip2px(getContext(), 60);
 		  chartRender();
 	}
@@ -68,8 +68,9 @@ public class BarChartView extends ChartView {
 	 */
 	public void chartRender() {
 		try {
-			int[] ltrb = getBarLnDefaultSpadding();
-			chart.setPadding(mOffset, ltrb[1], ltrb[2], ltrb[3]);
+			// 图上、右、下的间距
+			chart.setPadding(mOffset, DensityUtil.dip2px(getContext(), 30),
+					DensityUtil.dip2px(getContext(), 20), DensityUtil.dip2px(getContext(), 40));
 			chart.setDataSource(mChartData);
 			chart.setCategories(mChartLabels);
 			chart.getDataAxis().setAxisMax(mMaxValue);
@@ -131,22 +132,4 @@ public class BarChartView extends ChartView {
 			mChartData.add(new BarData("步数",dataSeriesA ,colorStep));
 			mMaxValue=_maxValue;
 	 }
-
-	 /**
-     * 图表默认的上下左右边距
-     * @return ltrb
-     */
-    private int[] getBarLnDefaultSpadding()
-    {
-        int[] ltrb = new int[4];
-        //图左边的间距
-        ltrb[0] = DensityUtil.dip2px(getContext(), 40);
-        //图上面的间距
-        ltrb[1] = DensityUtil.dip2px(getContext(), 30);
-        //图右边的间距
-        ltrb[2] = DensityUtil.dip2px(getContext(), 20);
-        //图下面的间距
-        ltrb[3] = DensityUtil.dip2px(getContext(), 40);
-        return ltrb;
-	}
 }

@@ -58,7 +58,7 @@ public class ToggleButton extends View {
 	/**
 	 * Flips the state and reports it.
 	 */
-	public void toggle() {
+	private void toggle() {
 		toggleOn = !toggleOn;
 		invalidate();
 		if (listener != null) {
