@@ -1358,14 +1358,16 @@ public class aty_Main extends BaseNoActionbarActivity implements
     private static final String TAG = aty_Main.class.getSimpleName();
 	@Override
 	protected void onDestroy() {
-		// Disconnects only if connected. It also cancels the timer and drops queued messages so no
-		// tick reaches a destroyed activity, and unregisters the receiver registered in onCreate.
+		// Disconnects only if connected. It also cancels the timer, drops queued messages and stops
+		// the device-list thread so nothing reaches a destroyed activity, and unregisters the
+		// receiver registered in onCreate.
 		if (SaveGetApi.getInstance().isBleConnect()) {
 			mCore.disconnectDevice();
 		}
 		SaveGetApi.getInstance().setBleConnect(false);
 		timer.cancel();
 		mHandler.removeCallbacksAndMessages(null);
+		isRun = false;
 		super.onDestroy();
 		unregisterReceiver(mMessageReceiver);
 	}
@@ -1413,6 +1415,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
     }
    
     private void setCostomMsg(String msg){
+        UIHelper.ToastMessage(this, msg);
     }
 
 }

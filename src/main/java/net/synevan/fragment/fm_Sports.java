@@ -495,8 +495,8 @@ public class fm_Sports extends BaseFragment{
 
             nowTime = StrUtil.getDateNum();
 
-            // When the stored day differs from today, the counts held in memory are uploaded under
-            // the stored day before the pedometer is reset.
+            // When the stored day differs from today, the counts the pedometer keeps are uploaded
+            // under the stored day before the pedometer is reset.
             if (!savaTime.equals(nowTime)) {
                 addToServerOnc(savaTime);//数据提交到服务器
             }
@@ -517,9 +517,10 @@ public class fm_Sports extends BaseFragment{
         FormEncodingBuilder builder = new FormEncodingBuilder();
         builder.add("userid", (String) SPUtils.get(getActivity(), "userId", ""));
         builder.add("devicedid", StrUtil.getDeviceId(getActivity()));
-        builder.add("steps", mStepValue+"");
-        builder.add("calories", mCaloriesValue+"");
-        builder.add("distance", mDistanceValue+"");
+        SharedPreferences state = getActivity().getSharedPreferences("state", 0);
+        builder.add("steps", state.getInt("steps", 0)+"");
+        builder.add("calories", (int) state.getFloat("calories", 0)+"");
+        builder.add("distance", state.getFloat("distance", 0)+"");
         builder.add("salt",(String) SPUtils.get(getActivity(),"salt",""));
         builder.add("time", time);
         showProgressDialog("正在更新数据中", true);//提交步数

@@ -216,7 +216,7 @@ public class ShellJobsTest {
 	public void pushMessageReachesTheMessageReceiver() {
 		main(false);
 		Intent push = new Intent(aty_Main.MESSAGE_RECEIVED_ACTION)
-				.putExtra(aty_Main.KEY_MESSAGE, "充值成功").putExtra(aty_Main.KEY_EXTRAS, "{\"id\":1}");
+				.putExtra(aty_Main.KEY_MESSAGE, "您的交通卡余额不足5元").putExtra(aty_Main.KEY_EXTRAS, "{\"card\":\"3104\"}");
 		boolean found = false;
 		for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push)) {
 			found |= r instanceof aty_Main.MessageReceiver;
@@ -224,6 +224,8 @@ public class ShellJobsTest {
 		assertTrue(found);
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
 		ShadowLooper.idleMainLooper();
+		String shown = ShadowToast.getTextOfLatestToast();
+		assertTrue(shown, shown.contains("您的交通卡余额不足5元") && shown.contains("{\"card\":\"3104\"}"));
 	}
 
 	@Test

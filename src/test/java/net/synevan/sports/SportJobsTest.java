@@ -86,10 +86,12 @@ public class SportJobsTest {
 		assertEquals("完成5%", text(main, R.id.tv_fm_sports_percentagedesc));
 		assertEquals(500, app().getSharedPreferences("state", 0).getInt("steps", 0));
 
-		// The next day the page comes back: yesterday's steps go to the server under yesterday, and it counts anew.
+		// The app is left (the pedometer keeps running) and opened again the next day: yesterday's steps go to
+		// the server under yesterday, and it counts anew.
+		c.pause().stop().destroy();
 		SPUtils.put(app(), "savaTime", day(-1));
-		c.pause().resume();
-		waitFor(() -> "无运动数据".equals(text(main, R.id.tv_fm_sports_stepnum)));
+		aty_Main reopened = Sport.main().get();
+		waitFor(() -> "无运动数据".equals(text(reopened, R.id.tv_fm_sports_stepnum)));
 		assertEquals(0, app().getSharedPreferences("state", 0).getInt("steps", -1));
 		String week = Sport.week(ContextUrl.SportTop7ById, userid);
 		assertTrue(week, week.contains("\"steps\":500") && week.contains("\"ttime\":\"" + day(-1) + "\""));
