@@ -130,6 +130,8 @@ public class WidgetRulesTest {
         });
         show(list);
         TextView hint = (TextView) list.findViewById(R.id.layout_listview_header_hint_textview);
+        View header = (View) hint.getParent().getParent();
+        assertEquals("not pulled, the header takes no room", 0, header.getHeight());
         drag(list, 10, 60);
         assertTrue(calls.isEmpty());
         drag(list, 10, 200);

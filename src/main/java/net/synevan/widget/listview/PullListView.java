@@ -24,7 +24,7 @@ public class PullListView extends ListView {
 	private static final int STATE_READY = 1;
 	private static final int STATE_REFRESHING = 2;
 
-	private final LinearLayout mHeaderView;
+	private final View mHeaderContent;
 	private final int mHeaderHeight;
 	private final ImageView mArrowImageView;
 	private final ProgressBar mProgressBar;
@@ -46,14 +46,15 @@ public class PullListView extends ListView {
 
 	public PullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mHeaderView = (LinearLayout) View.inflate(context, R.layout.layout_listview_header, null);
-		View headerContent = mHeaderView.findViewById(R.id.layout_listview_header_content);
-		mHeaderHeight = ((LinearLayout.LayoutParams) headerContent.getLayoutParams()).height;
-		mArrowImageView = (ImageView) mHeaderView.findViewById(R.id.layout_listview_header_arrow);
-		mProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.layout_listview_header_progressbar);
-		mHintTextView = (TextView) mHeaderView.findViewById(R.id.layout_listview_header_hint_textview);
-		mHeaderView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		View headerView = View.inflate(context, R.layout.layout_listview_header, null);
+		mHeaderContent = headerView.findViewById(R.id.layout_listview_header_content);
+		mHeaderHeight = mHeaderContent.getLayoutParams().height;
+		mArrowImageView = (ImageView) headerView.findViewById(R.id.layout_listview_header_arrow);
+		mProgressBar = (ProgressBar) headerView.findViewById(R.id.layout_listview_header_progressbar);
+		mHintTextView = (TextView) headerView.findViewById(R.id.layout_listview_header_hint_textview);
+		// ListView measures a header at its content's size, so the content is what is sized: closed, it has none.
+		setVisibleHeight(0);
+		addHeaderView(headerView, null, false);
 
 		View footerView = View.inflate(context, R.layout.layout_listview_footer, null);
 		mFooterContent = footerView.findViewById(R.id.layout_listview_footer_content);
@@ -88,13 +89,13 @@ public class PullListView extends ListView {
 	}
 
 	private int getVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setVisibleHeight(int height) {
-		LayoutParams lp = (LayoutParams) mHeaderView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void setState(int state) {
