@@ -230,6 +230,13 @@ public class AccountJobsTest {
 		click(second, R.id.aty_account_manager_qq);
 		waitToast("该账号已经被绑定");
 		assertEquals("未绑定", text(second, R.id.tv_aty_account_manager_qq));
+		backCloses(second);
+	}
+
+	private static void backCloses(Activity screen) {
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.back).getVisibility());
+		click(screen, R.id.back);
+		assertTrue(screen.isFinishing());
 	}
 
 	private static String row(Aty_PersonalInfo info, int i) {
@@ -244,6 +251,8 @@ public class AccountJobsTest {
 		Aty_PersonalInfo info = fromMe(phone, "secret1", "个人信息", Aty_PersonalInfo.class);
 		assertEquals("", row(info, 0));
 		clickRow((ListView) info.findViewById(R.id.lv_aty_personalinfo_userinfo), 0);
+		View save = info.findViewById(R.id.tv_common_baseactionbar_right);
+		assertEquals("保存 stands at the right edge", ((View) save.getParent()).getWidth(), save.getRight());
 		aty_BraceletInfoSet sex = next(info, aty_BraceletInfoSet.class);
 		click(sex, R.id.iv_aty_braceletset_sex_male);
 		click(sex, R.id.btn_aty_braceletset_ensure);
@@ -281,6 +290,7 @@ public class AccountJobsTest {
 		assertEquals("", text(screen, R.id.faceback_context));
 		List<Map<String, String>> kept = (List<Map<String, String>>) Screens.serverField("AccountApi", "feedback");
 		assertTrue(kept.stream().anyMatch(f -> f.get("content").endsWith(phone) && f.get("theme").equals("表带")));
+		backCloses(screen);
 	}
 
 	@Test
