@@ -60,7 +60,7 @@ public class CardApi {
 			if (card == null || !card[0].equals(p.get("city_code"))) return Backend.reply(0, "卡号不存在", null);
 			synchronized (CardApi.class) {
 				for (Backend.User other : Backend.users)
-					if (bound(other, no) != null) return Backend.reply(2, "该卡已被绑定", null);
+					if (bound(other, no) != null) return Backend.reply(0, "该卡已被绑定", null);
 				Map<String, Object> b = new LinkedHashMap<>();
 				b.put("id", nextBindId++);
 				b.put("user_id", u.id);

@@ -13,6 +13,7 @@ import static net.synevan.Steps.tab;
 import static net.synevan.Steps.text;
 import static net.synevan.Steps.type;
 import static net.synevan.Steps.waitFor;
+import static net.synevan.Steps.waitToast;
 import static net.synevan.ewallet.Wallet.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,7 @@ public class ServerCardJobsTest {
 		dialogOk();
 		assertEquals(aty_Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+		bound(loggedIn().getString("id"), "21800023", "218");     // another user's card
 		loggedIn();
 		comeBack(ctl);
 		assertEquals("绑定卡", text(main, R.id.addCard));
@@ -90,6 +92,9 @@ public class ServerCardJobsTest {
 		type(add, R.id.cardnum, "2180001");
 		click(add, R.id.bind);
 		assertEquals("您输入的卡号不足8位", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.cardnum, "21800023");
+		click(add, R.id.bind);
+		waitToast("绑定失败");
 		type(add, R.id.cardnum, "21800015");
 		click(add, R.id.bind);
 		waitFor(add::isFinishing);
