@@ -49,9 +49,6 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		// The database session belongs to this application: a new one opens its own.
-		daoMaster = null;
-		daoSession = null;
 		SaveGetApi.getInstance().setmCon(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		initUser();

@@ -74,14 +74,16 @@ public final class Steps {
 	}
 
 	/**
-	 * A new process for the test: the band SDK, the event bus, the sleep algorithm and the card list are
+	 * A new process for the test: the band SDK, the event bus, the sleep algorithm, the database session and the card list are
 	 * static singletons that would outlive the Application of the test before.
 	 */
 	public static void freshProcess() throws Exception {
 		for (String[] f : new String[][] { { "net.synevan.gdband.DemoCore", "mCore" },
 				{ "com.melnerio.gdbandlib.GDBandSDKManager", "instance" }, { "com.melnerio.gdbandlib.GDBandCore", "instance" },
 				{ "com.melnerio.gdbandlib.GDBandCache", "instance" }, { "com.melnerio.gdbandlib.sleepalgo.SleepAlgoImpl", "instance" },
-				{ "com.melnerio.gdbandlib.sleepalgo.SleepAlgoManager", "instance" }, { "de.greenrobot.event.EventBus", "defaultInstance" } }) {
+				{ "com.melnerio.gdbandlib.sleepalgo.SleepAlgoManager", "instance" }, { "de.greenrobot.event.EventBus", "defaultInstance" },
+				{ "net.synevan.AppContext", "daoMaster" }, { "net.synevan.AppContext", "daoSession" },
+				{ "net.synevan.greendao.DbService", "instance" }, { "net.synevan.greendao.DbService", "appContext" } }) {
 			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
 			field.setAccessible(true);
 			field.set(null, null);

@@ -27,8 +27,7 @@ public class DbService {
 
     /** Gets instance of DbService (Singleton) */
     public static DbService getInstance(Context context) {
-        // A new AppContext opens a new session, and the instance follows it.
-        if (instance == null || instance.mDaoSession != AppContext.getDaoSession(context)) {
+        if (instance == null) {
             instance = new DbService();
             if (appContext == null)
                 appContext = context.getApplicationContext();

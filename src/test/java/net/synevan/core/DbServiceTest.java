@@ -7,12 +7,15 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import net.synevan.Steps;
 import net.synevan.greendao.DbService;
 import net.synevan.greendao.SleepData;
 import net.synevan.greendao.SportData;
 import net.synevan.greendao.TransactionRecords;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DbServiceTest {
+
+    @Rule
+    public final TestRule process = Steps.freshProcessEachTest();
 
     @Test
     public void recordsGoInAndComeBackByTime() {

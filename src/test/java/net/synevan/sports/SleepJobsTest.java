@@ -40,8 +40,9 @@ import net.synevan.utils.apptool.SPUtils;
 import net.synevan.utils.apptool.StrUtil;
 import net.synevan.widget.MyViewPager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,10 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SleepJobsTest {
 
-	@After
-	public void closeScreens() {
-		Steps.closeAll();
-	}
+	@Rule
+	public final TestRule process = Steps.freshProcessEachTest();
 
 	/** The time at h:m on the day this many days from today. */
 	private static Date at(int day, int h, int m) {

@@ -49,7 +49,9 @@ import net.synevan.utils.apptool.StrUtil;
 import net.synevan.widget.MyViewPager;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -61,9 +63,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SportJobsTest {
 
+	@Rule
+	public final TestRule process = Steps.freshProcessEachTest();
+
 	@After
-	public void closeScreens() {
-		Steps.closeAll();
+	public void signOut() {
 		UMServiceFactory.reset();
 	}
 
