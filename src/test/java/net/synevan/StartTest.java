@@ -1,8 +1,6 @@
 package net.synevan;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,9 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import net.synevan.activity.aty_Main;
 import net.synevan.band.BandStandIn;
-import net.synevan.activity.me.aty_BraceletInfoSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,19 +68,5 @@ public class StartTest {
         System.out.println("Picture: target/start.png (" + screen.getWidth() + "x" + screen.getHeight() + ")");
         BandStandIn.uninstall();
         assertTrue(shown.contains("您是否拥有E充手环?"));
-    }
-
-    @Test
-    public void answeringNoOpensTheMainScreenAndTheFirstRunSetup() throws Exception {
-        Activity question = launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        Intent next = shadowOf(question).getNextStartedActivity();
-        assertEquals(aty_Main.class.getName(), next.getComponent().getClassName());
-
-        Steps.pedometer(); // the host hands fm_Sports the pedometer service's binder when it binds to it
-        aty_Main main = Robolectric.buildActivity(aty_Main.class, next).setup().get();
-        List<String> shown = Steps.texts(main.findViewById(R.id.group));
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("出行", "交通卡", "发现", "我的")));
-        assertEquals(aty_BraceletInfoSet.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,3 +1,4 @@
+// Replacement of the app's backend server, part of stubs/backend: the account endpoints.
 package net.synevan.backend;
 
 import java.util.ArrayList;

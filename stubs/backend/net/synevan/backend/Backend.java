@@ -1,3 +1,4 @@
+// Replacement of the app's backend server (stubs/backend): the JDK HTTP server on 127.0.0.1 and its state.
 package net.synevan.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,25 +25,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stands in for the app's backend server (the host in net.torranor.Config): plain JDK HTTP on
  * 127.0.0.1, its state in memory for one run.
  *
- * How an area adds its endpoints: write one class in this package (AccountApi, SportApi, CardApi
- * are loaded by start(); a class not written yet is skipped) whose static block registers them:
- * <pre>
- *     static {
- *         Backend.route("addSportTool", p -&gt; {
- *             Backend.User u = Backend.user(p.get("userid"));      // unionid or id, both accepted
- *             if (u == null) return Backend.reply(0, "用户不存在", null);
- *             if (Backend.staleSalt(u, p)) return Backend.reply(3, "该账号已在其他地方登录", null);
- *             ...
- *             return Backend.reply(1, "成功", data);                 // data: Map, List or null ({})
- *         });
- *     }
- * </pre>
  * A route is the last path segment of the URL that ContextUrl builds ("login" for .../login);
  * parameters are the form fields of a POST and the query of the URL, all as strings; a segment
  * after the route name comes as parameter "path" (for getUserInfo/ID). Replies are JSON with
  * status (0 failed, 1 ok, 2 exists/none/bound, 3 logged in elsewhere), info and data, built from
- * Map, List, String, Number, Boolean and null by reply(). Keep per-user data in the User (the field
- * "extra" is a map for an area's own lists) or in the area's own static maps.
+ * Map, List, String, Number, Boolean and null by reply().
  */
 public class Backend {
 
@@ -90,7 +77,6 @@ public class Backend {
 
 	public static final List<User> users = new ArrayList<>();
 	private static final Map<String, Api> routes = new ConcurrentHashMap<>();
-	private static final String[] AREAS = {"AccountApi", "SportApi", "CardApi"};
 	private static HttpServer server;
 
 	public static void route(String name, Api api) {
@@ -250,11 +236,12 @@ public class Backend {
 			}
 		}
 		if (server == null) {
-			for (String area : AREAS) {
+			// Each area's static block registers its endpoints.
+			for (Class<?> area : new Class<?>[] {AccountApi.class, SportApi.class, CardApi.class}) {
 				try {
-					Class.forName(Backend.class.getPackage().getName() + "." + area);
+					Class.forName(area.getName());
 				} catch (ClassNotFoundException e) {
-					// that area's endpoints are not written yet
+					throw new IllegalStateException(e);
 				}
 			}
 			try {

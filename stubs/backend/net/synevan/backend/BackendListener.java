@@ -1,3 +1,4 @@
+// Replacement of the app's backend server, part of stubs/backend: starts it for a test run.
 package net.synevan.backend;
 
 import org.junit.runner.Description;

@@ -1,3 +1,4 @@
+// Replacement of the app's backend server, part of stubs/backend: the sport and sleep endpoints.
 package net.synevan.backend;
 
 import java.time.LocalDate;

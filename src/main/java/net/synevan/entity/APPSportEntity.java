@@ -33,30 +33,6 @@ public class APPSportEntity {
         this.ttime = ttime;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getUserid() {
-        return userid;
-    }
-
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
-
-    public String getDevicedid() {
-        return devicedid;
-    }
-
-    public void setDevicedid(String devicedid) {
-        this.devicedid = devicedid;
-    }
-
     public int getSteps() {
         return steps;
     }
@@ -79,30 +55,6 @@ public class APPSportEntity {
 
     public void setCalories(int calories) {
         this.calories = calories;
-    }
-
-    public String getStime() {
-        return stime;
-    }
-
-    public void setStime(String stime) {
-        this.stime = stime;
-    }
-
-    public String getEtime() {
-        return etime;
-    }
-
-    public void setEtime(String etime) {
-        this.etime = etime;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getTtime() {

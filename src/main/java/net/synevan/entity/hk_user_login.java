@@ -58,9 +58,4 @@ public class hk_user_login {
 	public void setSalt(String salt) {
 		this.salt = salt;
 	}
-
-	@Override
-	public String toString() {
-		return "hk_user_login [" + "id=" + id + ", " + "unionid=" + unionid + ", " + "login_name=" + login_name + ", " + "mobile=" + mobile + ", " + "register_type=" + register_type + ", " + "salt=" + salt + "]";
-	}
 }

@@ -317,7 +317,9 @@ public class fm_Sports extends BaseFragment{
         // The server reply arrives in mHandler as what codes 0 to 3. Those do not overlap with the
         // step-service codes 11 to 15.
         FormEncodingBuilder builder = new FormEncodingBuilder();
-        mUpSteps = totsl; mUpDistance = total_distance; mUpCalories = kaluri;
+        mUpSteps = totsl;
+        mUpDistance = total_distance;
+        mUpCalories = kaluri;
         builder.add("userid",(String) SPUtils.get(getActivity(),"userId",""));
         builder.add("devicedid", StrUtil.getDeviceId(getActivity()));
         builder.add("steps", totsl+"");

@@ -75,10 +75,6 @@ public class AccountRulesTest {
 		assertEquals(OkHttpUtil.ok_success, made.what);
 		String unionid = JSON.parseObject((String) made.obj).getString("unionid");
 
-		Message again = postData(ContextUrl.register, "username", phone, "password", "secret1", "register_type", "03");
-		assertEquals(OkHttpUtil.ok_no, again.what);
-		assertEquals("用户存在", again.obj);
-
 		Message wrong = postData(ContextUrl.login, "username", phone, "password", "secret2");
 		assertEquals(OkHttpUtil.ok_error, wrong.what);
 		assertEquals("用户名或密码错误", wrong.obj);

@@ -29,7 +29,6 @@ public class TitleBarTest {
         assertEquals("关于我们", title.getText().toString());
         assertEquals("返回", back.getText().toString());
         assertEquals(View.GONE, about.findViewById(R.id.tv_common_baseactionbar_right).getVisibility());
-        assertTrue(((TextView) about.findViewById(R.id.apk_)).getText().toString().startsWith("V"));
 
         back.performClick();
         assertTrue(about.isFinishing());

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The band card job of issue 6: tab 交通卡 of a band user, pulled, reads the card in the band
+ * The band card job: tab 交通卡 of a band user, pulled, reads the card in the band
  * stand-in's secure element through aty_Main's APDU chain.
  */
 @RunWith(RobolectricTestRunner.class)

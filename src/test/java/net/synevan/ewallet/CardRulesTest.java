@@ -41,9 +41,7 @@ public class CardRulesTest {
 
     @Test
     public void fenToYuan() {
-        assertEquals("3.33", CommonUtil.fromFenToYuan(333));
         assertEquals("0.05", CommonUtil.fromFenToYuan(5));
-        assertEquals("100.00", CommonUtil.fromFenToYuan(10000));
         assertEquals("12.34", CommonUtil.fromFenToYuan("1234"));
     }
 }

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The server card jobs of issue 6: tab 交通卡 of a user without a band, against the backend replacement. */
+/** The server card jobs (bind, show, balance, unbind): tab 交通卡 of a user without a band, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCardJobsTest {
 

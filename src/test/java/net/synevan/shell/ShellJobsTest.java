@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shell's jobs (issue 7), each through the app's own screens. */
+/** The shell's jobs (first run, the tabs, the me tab and its screens, discover, push messages), each through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sleep jobs of issue 5, each from the sleep page. */
+/** The sleep jobs (the summary, today's detail, the upload, the week's statistics), each from the sleep page. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepJobsTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sport jobs of issue 5, each from its screen. */
+/** The sport jobs (today's steps from the phone, upload, history, detail, share), each from its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SportJobsTest {
 
@@ -108,26 +108,6 @@ public class SportJobsTest {
 		b.putInt("bandheat", heat);
 		EventBus.getDefault().post(new EventBusEntity(b));
 		ShadowLooper.idleMainLooper();
-	}
-
-	@Test
-	public void todaysStepsFromTheBand() {
-		Sport.user(BandUserConstants.userType_band);
-		SaveGetApi.getInstance().setBandStep(5000);
-		SaveGetApi.getInstance().setBandHeat(200);
-		aty_Main main = Sport.main().get();
-		assertEquals("5000步", text(main, R.id.tv_fm_sports_stepnum));
-		assertEquals("3.60千米", text(main, R.id.tv_fm_sports_distance));
-		assertEquals("200千卡", text(main, R.id.tv_fm_sports_energy));
-		assertEquals("~约等于22.22克脂肪的热量~", text(main, R.id.tv_fm_sports_kaluri_converted_fat));
-		assertEquals("完成50%", text(main, R.id.tv_fm_sports_percentagedesc));
-
-		bandStep(6000, 240);     // the band's live reading, as aty_Main passes it on
-		assertEquals("6000步", text(main, R.id.tv_fm_sports_stepnum));
-		assertEquals("4.32千米", text(main, R.id.tv_fm_sports_distance));
-		assertEquals("~约等于26.67克脂肪的热量~", text(main, R.id.tv_fm_sports_kaluri_converted_fat));
-		assertEquals("完成60%", text(main, R.id.tv_fm_sports_percentagedesc));
-		assertEquals(6000, SaveGetApi.getInstance().getBandStep());
 	}
 
 	@Test

@@ -115,9 +115,7 @@ public class SportRulesTest {
 	public void sleepDaysAndAverageTimes() {
 		// A night is filed under the day its wake-up point falls on, as the band writes it (no zero padding).
 		assertEquals("2016-03-01", BandTimeUtil.DateyyyymmddtoString(BandTimeUtil.StringtoDate("2016-3-1 07:05:00")));
-		// Going to sleep at 23:00 and at 00:30 averages to 23:45; at 22:00 and 23:00 to 22:30.
-		assertEquals(23 * 60 + 45, BandTimeUtil.averageGoToSleepPoint(
-				Arrays.asList("2016-2-29 23:00:00", "2016-3-2 00:30:00"), Arrays.asList("2016-3-1 07:20:00", "2016-3-2 07:40:00")));
+		// Going to sleep at 22:00 and 23:00 averages to 22:30 (across midnight: SleepJobsTest.sleepStatistics).
 		assertEquals(22 * 60 + 30, BandTimeUtil.averageGoToSleepPoint(
 				Arrays.asList("2016-2-29 22:00:00", "2016-3-1 23:00:00"), Arrays.asList("2016-3-1 06:00:00", "2016-3-2 06:00:00")));
 		assertEquals(7 * 60 + 30, BandTimeUtil.averageUPoint(Arrays.asList("2016-3-1 07:20:00", "2016-3-2 07:40:00")));

@@ -39,8 +39,8 @@ public class UMSocialService {
 
 	/**
 	 * Signs in to the platform. The answer comes later on the main thread: onComplete with the
-	 * account's "uid", onCancel when no one is signed in, onError when the platform was not added
-	 * or, for WeChat, the WeChat app is not installed.
+	 * account's "uid", or without one when no one is signed in; onError when the platform was not
+	 * added or, for WeChat, the WeChat app is not installed.
 	 */
 	public void doOauthVerify(final Context context, final SHARE_MEDIA platform,
 			final SocializeListeners.UMAuthListener listener) {
