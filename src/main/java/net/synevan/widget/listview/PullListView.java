@@ -52,7 +52,8 @@ public class PullListView extends ListView {
 		mArrowImageView = (ImageView) headerView.findViewById(R.id.layout_listview_header_arrow);
 		mProgressBar = (ProgressBar) headerView.findViewById(R.id.layout_listview_header_progressbar);
 		mHintTextView = (TextView) headerView.findViewById(R.id.layout_listview_header_hint_textview);
-		// ListView measures a header at its content's size, so the content is what is sized: closed, it has none.
+		// ListView measures a header at its content's size, so the content is what is sized:
+		// closed, it has none.
 		setVisibleHeight(0);
 		addHeaderView(headerView, null, false);
 
