@@ -70,7 +70,12 @@ public class OkHttpUtil {
             @Override
             public void onResponse(Response response) throws IOException {
                 // string() reads the whole body into memory and can be called only once. Any HTTP
-                // status, including 4xx and 5xx, arrives here rather than in onFailure.
+                // status, including 4xx and 5xx, arrives here rather than in onFailure, so those
+                // are reported as ok_error.
+                if (!response.isSuccessful()) {
+                    handler.sendEmptyMessage(ok_error);
+                    return;
+                }
                 final String resultStr = response.body().string();
                 System.out.println("get->date:" + resultStr);
                 // obtainMessage ties the message to this handler, so sendMessage delivers it on
@@ -90,10 +95,10 @@ public class OkHttpUtil {
      * @param requestCode  //请求结果标记：成功或失败code
      */
     public static void OKdoGetWithCode(final Context context, String url, final Handler handler, final int requestCode, final int resCode) {
-        // In this method, being offline only shows the toast. The handler receives no message for
-        // that case.
+        // When offline, the toast is shown and the handler gets what=100, as in the other methods.
         if (!(NetUtils.isConnected(context))) {
             ToastTool.showShortToast(context, "没网络");
+            handler.sendEmptyMessage(100);
             return;
         }
         OkHttpClient client = new OkHttpClient();
@@ -108,13 +113,17 @@ public class OkHttpUtil {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // Failure is reported with the caller's resCode. Success is reported with
-                // requestCode and the raw body, without parsing.
+                // Failure, and an HTTP error status, is reported with the caller's resCode.
+                // Success is reported with requestCode and the raw body, without parsing.
                 handler.sendEmptyMessage(resCode);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    handler.sendEmptyMessage(resCode);
+                    return;
+                }
                 final String resultStr = response.body().string();
                 Message msg = handler.obtainMessage();
                 msg.what = requestCode;
@@ -158,9 +167,9 @@ public class OkHttpUtil {
                 System.out.println("post->" + resultStr);
 
                 Message msg = handler.obtainMessage();
-                // These defaults stand when the body is not JSON or has no status key: the
-                // JSONException is swallowed and the raw body goes out as ok_success. A status
-                // outside 0–3 also falls through with these values.
+                // These defaults stand when the body is not JSON, has no status key or a
+                // non-numeric status: the exception is swallowed and the raw body goes out as
+                // ok_success. A status outside 0–3 also falls through with these values.
                 msg.what = ok_success;
                 msg.obj = resultStr;
                 try {
@@ -187,7 +196,7 @@ public class OkHttpUtil {
                             msg.obj=jsonObject.getString("info");
                             break;
                     }
-                }catch (JSONException e){
+                }catch (JSONException | NumberFormatException e){
                     e.printStackTrace();
                 }
                 handler.sendMessage(msg);
@@ -251,7 +260,7 @@ public class OkHttpUtil {
                             msg.obj=jsonObject.getString("info");
                             break;
                     }
-                }catch (JSONException e){
+                }catch (JSONException | NumberFormatException e){
                     e.printStackTrace();
                 }
                 handler.sendMessage(msg);
@@ -329,12 +338,11 @@ public class OkHttpUtil {
             public void onResponse(Response response) throws IOException {
                 String resultStr = response.body().string();
                 Message msg = handler.obtainMessage();
-                // Any exception in this block is swallowed, and then no message is sent. That
-                // covers a non-JSON body, a missing info, status or data key, and a non-numeric
-                // status.
+                // Any exception in this block is reported as resCode with obj null. That covers a
+                // non-JSON body, a missing info, status or data key, and a non-numeric status.
                 try {
                     JSONObject json = new JSONObject(resultStr);
-                    // info is read before status, so a reply with no info key sends nothing, even
+                    // info is read before status, so a reply with no info key sends resCode, even
                     // on status 1.
                     String info = json.getString("info");
                     System.out.println(info);
@@ -366,6 +374,7 @@ public class OkHttpUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(resCode);
                 }
             }
         });

@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,9 @@ public class AccountJobsTest {
 		aty_Register reg = next(login, aty_Register.class);
 		String phone = newPhone();
 		type(reg, R.id.ed_aty_register_username, phone);
+		click(reg, R.id.tv_register_getcode);
+		waitToast("验证码已经发送");
+		ShadowLog.clear();
 		click(reg, R.id.tv_register_getcode);
 		String code = smsCode(phone);
 

@@ -19,7 +19,9 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.FormEncodingBuilder;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +85,25 @@ public class AccountRulesTest {
 		assertEquals(3, info.what);
 		assertEquals(phone, JSON.parseObject((String) info.obj).getString("phone"));
 		assertEquals(4, getData(ContextUrl.getUserInfo + "nobody").what);
+	}
+
+	@Test
+	public void aReplyThatIsNotUnderstoodStillAnswers() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = (ex.getRequestURI().getPath().endsWith("odd") ? "{\"status\":true,\"info\":\"x\"}" : "busy").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		try {
+			assertEquals(4, getData(url + "text").what);
+			assertEquals(OkHttpUtil.ok_success, postData(url + "odd").what);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

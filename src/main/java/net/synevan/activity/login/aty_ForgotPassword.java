@@ -87,8 +87,8 @@ public class aty_ForgotPassword extends BaseFragmentActivity {
 									handler.sendMessage(message);
 								}
 							};
+							timer.schedule(task, 1000, 1000);
 						}
-						timer.schedule(task, 1000, 1000);
 					}
 
 				} else {
@@ -107,6 +107,8 @@ public class aty_ForgotPassword extends BaseFragmentActivity {
 					} catch (Exception e) {
 						SMSLog.getInstance().w(e);
 					}
+					Toast.makeText(aty_ForgotPassword.this, "验证失败",
+							Toast.LENGTH_SHORT).show();
 
 				}
 				break;
@@ -272,6 +274,7 @@ public class aty_ForgotPassword extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(eh);
+		timer.cancel();
 		unregisterReceiver(smsReceiver);
 	}
 

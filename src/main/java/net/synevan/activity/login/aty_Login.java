@@ -146,6 +146,7 @@ public class aty_Login extends BaseFragmentActivity {
 			if (LoginUtil.isInstallWx(aty_Login.this, "com.tencent.mm")) {
 				if (NetUtils.isConnected(aty_Login.this)) {
 					showProgressDialog("微信登录中", true);
+					wxlogin = true;
 					login(SHARE_MEDIA.WEIXIN);
 				} else {
 					UIHelper.ToastMessage(aty_Login.this, "没网络");
@@ -260,6 +261,8 @@ public class aty_Login extends BaseFragmentActivity {
 								}
 
 							}
+						} else {
+							dissmissProgressDialog();
 						}
 
 					}

@@ -100,8 +100,8 @@ public class aty_Register extends BaseFragmentActivity {
                                         handler.sendMessage(message);
                                     }
                                 };
+                                timer.schedule(task, 1000, 1000);
                             }
-                            timer.schedule(task, 1000, 1000);
                         }
                     } else {
                         try {
@@ -121,6 +121,7 @@ public class aty_Register extends BaseFragmentActivity {
                         } catch (Exception e) {
                             SMSLog.getInstance().w(e);
                         }
+                        Toast.makeText(aty_Register.this, "验证失败", Toast.LENGTH_SHORT).show();
 
                     }
                     break;
@@ -322,6 +323,7 @@ public class aty_Register extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eh);
+        timer.cancel();
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
         }
