@@ -47,6 +47,8 @@ public class BandStandIn {
 
 	/** false: the band is out of reach and every connection attempt fails. */
 	volatile boolean connectable = true;
+	/** How many more command frames the band answers; past that it hears them and stays silent, as when it drops out of reach mid-command. */
+	volatile int answersLeft = Integer.MAX_VALUE;
 
 	// What the band holds. Times are the band's own clock, kept as BCD-free numbers.
 	int[] clock = { 2000, 1, 1, 0, 0, 0 }; // year month day hour minute second, as set
@@ -236,7 +238,7 @@ public class BandStandIn {
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 			byte[] frame = c.getUuid().equals(WRITE) ? collect(c.getValue()) : null;
 			to.onCharacteristicWrite(g, c, status);
-			if (frame != null) {
+			if (frame != null && answersLeft-- > 0) {
 				answer(frame);
 			}
 		}

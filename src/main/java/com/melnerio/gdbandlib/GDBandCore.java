@@ -90,7 +90,7 @@ public class GDBandCore {
 	private volatile boolean writeAck = false;
 
 	private volatile byte[] recvPacket = null;
-	private byte[] recvBuffer = null;
+	private volatile byte[] recvBuffer = null;
 
 	private boolean pendingSwitch = false;
 
@@ -328,12 +328,12 @@ public class GDBandCore {
 		if (scanThread != null && scanThread.isAlive()) {
 			try {
 				Thread.sleep(200);
-				scanTask.setRunning(false);
-				scanThread.interrupt();
-				scanThread = null;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			scanTask.setRunning(false);
+			scanThread.interrupt();
+			scanThread = null;
 		}
 		scanLock.unlock();
 	}
@@ -730,7 +730,9 @@ public class GDBandCore {
 		cmdItem.makeData();
 
 		CmdItem resultCmd = sendCommand(cmdItem.getmData(), true, timeout);
-		lastCmd = resultCmd;
+		if (resultCmd != null) {
+			lastCmd = resultCmd;
+		}
 		if (resultCmd == null || (resultCmd.getCMD_H() & 0xFF) != 0 || (resultCmd.getCMD_L() & 0xFF) != 0) {
 			return null;
 		}
@@ -1209,6 +1211,7 @@ public class GDBandCore {
 
 		CmdItem resultCmd = sendCommand(cmdItem.getmData(), true, 5000);
 		if (resultCmd == null || (resultCmd.getCMD_H() & 0xFF) != 0 || (resultCmd.getCMD_L() & 0xFF) != 0) {
+			callback.onDataSynced((ArrayList<GDSportsData>) null, (ArrayList<GDSleepData>) null);
 			return;
 		}
 
@@ -2207,7 +2210,7 @@ public class GDBandCore {
 
         CmdItem resultCmd = sendCommand(cmdItem.getmData(), true, 5000);
         if (resultCmd == null || (resultCmd.getCMD_H() & 0xFF) != 0 || (resultCmd.getCMD_L() & 0xFF) != 0) {
-            callback.onDeviceCodeSent(true);
+            callback.onDeviceCodeSent(false);
             return false;
         }
 

@@ -1031,6 +1031,7 @@ public class GDBandSDKManager {
 			String name = lookupContactName(number);
 			callItem.setPerson(name);
 			callItem.setDateLong(System.currentTimeMillis());
+			callItem.setType(GDCallItem.CALL_STATUS_INCOMING);
 			// A ringing state without a number is treated like the end of a call rather than a new
 			// incoming call.
 			if (number != null && number.length() != 0) {

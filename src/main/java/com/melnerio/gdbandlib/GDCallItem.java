@@ -80,6 +80,10 @@ public class GDCallItem {
 		return type;
 	}
 
+	void setType(int mType) {
+		this.type = mType;
+	}
+
 	@Override
 	public String toString() {
 		// Formats dateLong in the default time zone. A new formatter is made on each call because

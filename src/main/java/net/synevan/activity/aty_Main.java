@@ -394,7 +394,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 		 */
 		@Override
 		public void onGetSportData(boolean isSucceed, ArrayList<GDSportsData> sportData,ArrayList<GDSleepData> sleepData ) {
-			if (sleepData != null) {
+			if (sportData != null) {
 			    ArrayList<SportData> mArraySdata = new ArrayList<SportData>();	
 						for (GDSportsData d : sportData) {
 							String sportdata = d.toString();
@@ -413,6 +413,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 								Date time = BandTimeUtil.StringtoDate(sportdata
 										.substring(7, m1));
 								singleSport.setTime(time);
+								mArraySdata.add(singleSport);
 							}
 						}
 						 dbService.saveSportDataLists(mArraySdata);	
@@ -629,7 +630,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
     
 	private DemoCore mCore;
 	
-	private Thread mThreadScan;
+	private volatile Thread mThreadScan;
 	private ArrayList<GDBluetoothDevice> mListDev;
 	private ArrayList<GDBluetoothDevice> mListDevCache;
 	private ReentrantLock mLockScan;
@@ -1273,10 +1274,11 @@ public class aty_Main extends BaseNoActionbarActivity implements
 		@Override
 		public void run() {
 			
-			// Every 2 s, drops devices not seen for more than 5 s, sorts the rest by signal
-			// strength and posts the list as event 41. The cache is shared with onScanDevice, so
-			// it is only touched under mLockScan.
-			while(isRun)
+			// Every 2 s, until the scan stops or a new scan thread takes over, drops devices not
+			// seen for more than 5 s, sorts the rest by signal strength and posts the list as
+			// event 41. The cache is shared with onScanDevice, so it is only touched under
+			// mLockScan.
+			while(isRun && mThreadScan == Thread.currentThread())
 			{
 				try {
 					Thread.sleep(2000L);
@@ -1346,6 +1348,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 	 */
 	private void stopScanDevice(){
 		mCore.stopScanDevice();
+		mThreadScan = null;
 	}
     
 	@Override

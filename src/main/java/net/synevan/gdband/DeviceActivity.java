@@ -814,11 +814,9 @@ public class DeviceActivity extends Activity {
                     if (file.exists()) {
                         file.delete();
                     }
-                    try {
-                        OutputStream os = new FileOutputStream(file);
+                    try (OutputStream os = new FileOutputStream(file)) {
                         // getBytes() with no argument encodes with the platform default charset.
                         os.write(tmp.toString().getBytes());
-                        os.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -68,9 +68,9 @@ public class DeviceAdapter extends BaseAdapter {
                 h.name.setText(name);
             }else {
                 L.v(""+name);
-                // Always drops the first six characters. For example, "UPWEAR01" is shown as the
+                // Drops the marker and what precedes it. For example, "UPWEAR01" is shown as the
                 // label followed by "01".
-                String n = name.substring(6, name.length());
+                String n = name.substring(result + 6, name.length());
                 h.name.setText("E充手环" + n);
             }
         }

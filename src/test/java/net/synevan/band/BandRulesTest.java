@@ -3,28 +3,43 @@ package net.synevan.band;
 import static net.synevan.Steps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 
 import com.melnerio.gdbandlib.GDBandInfo;
+import com.melnerio.gdbandlib.GDCallItem;
 import com.melnerio.gdbandlib.GDSleepData;
 import com.melnerio.gdbandlib.GDSportsData;
 import com.melnerio.gdbandlib.GDUserInfo;
+import com.melnerio.gdbandlib.sleepalgo.GDSleepAlgoData;
+import com.melnerio.gdbandlib.sleepalgo.SleepAlgoManager;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.synevan.entity.EventBusEntity;
 import net.synevan.gdband.DemoCore;
+import net.synevan.utils.SaveGetApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import de.greenrobot.event.EventBus;
 
 /** The band protocol rules the jobs rest on, through the app's SDK wrapper against the band stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +149,75 @@ public class BandRulesTest extends Phone {
 		assertEquals(700, sleep.get(0).getmQuantityOfMotion());
 		assertEquals(eight.getTimeInMillis() + 170 * 200 * 1000L, sleep.get(170).getmTime());
 		assertEquals(150, sleep.get(20).getmQuantityOfMotion());
+	}
+
+	@Test
+	public void aCommandLeftUnansweredFailsAndTheNextOneStillGoes() {
+		Bundle noTicks = new Bundle();
+		noTicks.putInt("event", 35);
+		noTicks.putBoolean("getbanddate", false);
+		EventBus.getDefault().post(new EventBusEntity(noTicks));
+		SaveGetApi.getInstance().setRefreshANCS(false);
+		core.getBandVersion();
+		result("onGetBandVersion"); // nothing else is on its way to the band now
+
+		band.answersLeft = 1; // the data summary, then no page
+		core.getSportData();
+		Object[] none = result("onGetSportData");
+		assertEquals(Arrays.asList(true, null, null), Arrays.asList(none[1], none[2], none[3]));
+
+		band.answersLeft = Integer.MAX_VALUE;
+		core.switchSE(true, 3000);
+		assertEquals(true, result("onOpenSE")[2]);
+		ArrayList<Byte> select = new ArrayList<Byte>(List.of((byte) 0x00, (byte) 0xA4, (byte) 0x00, (byte) 0x00, (byte) 0x02, (byte) 0x10, (byte) 0x01));
+		band.answersLeft = 0;
+		core.doAPDU(select, 1000);
+		assertNull(result("onAPDU")[2]);
+		band.answersLeft = Integer.MAX_VALUE;
+		core.doAPDU(select, 3000);
+		assertNotNull(result("onAPDU")[2]);
+	}
+
+	@Test
+	public void aRingingCallComesAsIncoming() {
+		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800138000"));
+		assertEquals(GDCallItem.CALL_STATUS_INCOMING, ((GDCallItem) result("onComingCall")[1]).getmType());
+	}
+
+	@Test
+	public void sleepSamplesAreReckonedOneBatchAtATime() {
+		SleepAlgoManager algo = SleepAlgoManager.getManager();
+		// from 04:00 in 200-second samples: awake, asleep, up at 06:13
+		ArrayList<GDSleepData> night = samples(0, 700, 10, 150, 30, 1500, 1, 800, 2);
+		GDSleepAlgoData one = algo.getSleepAlgoData(night);
+		assertEquals(200 * 1000L, one.getLightSleepTime());
+		assertEquals(29 * 200 * 1000L, one.getDeepSleepTime());
+
+		night.addAll(samples(1, 700, 10, 150, 30, 1500, 1, 800, 2)); // and the night after, in one batch
+		GDSleepAlgoData two = algo.getSleepAlgoData(night);
+		assertEquals(List.of(one.getLightSleepTime(), one.getDeepSleepTime()), List.of(two.getLightSleepTime(), two.getDeepSleepTime()));
+
+		assertNull(algo.getSleepAlgoData(samples(2, 700, 5))); // awake only: no night again
+		assertNull(algo.getSleepAlgoData(samples(2, 150, 30, 1500, 1))); // asleep from the first sample
+	}
+
+	/** Samples from 04:00 on the given day: pairs of motion and count. */
+	private static ArrayList<GDSleepData> samples(int day, int... motionAndCount) {
+		Calendar at = Calendar.getInstance();
+		at.set(2016, Calendar.MARCH, 20 + day, 4, 0, 0);
+		ArrayList<GDSleepData> out = new ArrayList<GDSleepData>();
+		for (int i = 0; i < motionAndCount.length; i += 2) {
+			for (int n = 0; n < motionAndCount[i + 1]; n++) {
+				GDSleepData d = new GDSleepData(motionAndCount[i]);
+				d.setmTime(at.getTimeInMillis());
+				out.add(d);
+				at.add(Calendar.SECOND, 200);
+			}
+		}
+		return out;
 	}
 
 	@Test

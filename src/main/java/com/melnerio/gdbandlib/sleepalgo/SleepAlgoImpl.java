@@ -9,8 +9,8 @@ import java.util.List;
 //睡眠算法实现的类
 public class SleepAlgoImpl extends SleepAlgo {
 	/**
-	 * Lazy singleton without synchronisation. initAlgo runs only from the constructor, so results
-	 * and state build up across every poll in the process.
+	 * Lazy singleton without synchronisation. initAlgo clears results and state; SleepAlgoManager
+	 * calls it before each batch.
 	 */
 	protected static SleepAlgoImpl instance = null;
 
@@ -36,12 +36,12 @@ public class SleepAlgoImpl extends SleepAlgo {
 		goToSleepCount = 0;
 		wakeupCounter = 0;
 		wakeupPending = false;
-		sleepStartIndex = 0;
+		sleepStartIndex = -1;
 	}
 
 	@Override
 	public void falseSleepHandle(int hour) {
-		if (sleepStartIndex == 0) {
+		if (sleepStartIndex < 0) {
 			return;
 		}
 		if ((hour >= ENSURE_SLEEP_AREA_S) && (hour <= ENSURE_SLEEP_AREA_E)) // 19
@@ -60,7 +60,7 @@ public class SleepAlgoImpl extends SleepAlgo {
 			this.goToSleepCount = 0;
 			this.wakeupCounter = 0;
 			this.wakeupPending = false;
-			this.sleepStartIndex = 0;
+			this.sleepStartIndex = -1;
 		} else if ((hour >= EX_ENSURE_SLEEP_AREA_S) && (hour <= EX_ENSURE_SLEEP_AREA_E)) {
 			AlgoOutPar algoOut = new AlgoOutPar();
 			int norSleepEnsureLen = this.algoResults.size() - this.sleepStartIndex;
@@ -77,7 +77,7 @@ public class SleepAlgoImpl extends SleepAlgo {
 				this.goToSleepCount = 0;
 				this.wakeupCounter = 0;
 				this.wakeupPending = false;
-				this.sleepStartIndex = 0;
+				this.sleepStartIndex = -1;
 			}
 		}
 	}
@@ -301,6 +301,7 @@ public class SleepAlgoImpl extends SleepAlgo {
 						}
 
 						this.stateCounter = 0;
+						this.goToSleepCount = 0;
 						this.currentState = SleepState.DEEP_SLEEP;
 						// Returning here skips the wake-up relabelling below for this sample.
 						return;
@@ -330,7 +331,7 @@ public class SleepAlgoImpl extends SleepAlgo {
 				this.wakeupCounter++;
 				// With a delay of 1 the wake-up is handled on the same sample. The last
 				// wakeupCounter results are relabelled, with only the newest kept as WAKEUP.
-				// wakeupCounter is reset only by initAlgo and falseSleepHandle.
+				// wakeupCounter is reset once the wake-up is handled.
 				if (this.wakeupCounter >= SLEEP_TO_WAKE_DELAY) {
 					int indexA;
 					if (this.algoResults.size() >= this.wakeupCounter) {
@@ -350,6 +351,7 @@ public class SleepAlgoImpl extends SleepAlgo {
 						}
 					}
 					this.wakeupPending = false;
+					this.wakeupCounter = 0;
 				}
 			}
 

@@ -35,6 +35,7 @@ public class SleepAlgoManager {
             return null;
         }
 
+        sleepAlgo.initAlgo();
         for(GDSleepData sleep : oriData){
             sleepAlgo.sleepAlgoPoll(sleep);
         }
@@ -54,6 +55,9 @@ public class SleepAlgoManager {
                 }
 
                 LogTool.LogE("SleepAlgoManager", dateFormat.format(new Date(out.getDateTimeOut()))+ " ---> "+ out.getmSleepState());
+                if (sleepAlgoData == null && out.getmSleepState() != SleepState.GOTO_SLEEP) {
+                    continue;
+                }
 
                 switch (out.getmSleepState()) {
                     case GOTO_SLEEP:
@@ -64,8 +68,8 @@ public class SleepAlgoManager {
                         break;
                     case LOW_SLEEP:
                         // Adds the gap since the previous result. Example: 23:00:00 then 23:05:00
-                        // adds 300000 ms. The sleep cases rely on an earlier GOTO_SLEEP result
-                        // having created sleepAlgoData and list.
+                        // adds 300000 ms. Results before the first GOTO_SLEEP are skipped above,
+                        // so sleepAlgoData and list exist here.
                         sleepAlgoData.lightSleepTime += out.getDateTimeOut() - outPrev.getDateTimeOut();
                         list.add(new GDSleepAlgoOriData(out.getDateTimeOut(), GDSleepAlgoOriData.SleepStatus.GDSleepStateLightSleep));
                         break;
