@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -87,6 +88,14 @@ public class ServerCardJobsTest {
 		grid.performItemClick(wuhan, 1, 1);
 		assertTrue(city.isFinishing());
 		shadowOf(add).receiveResult(cityIntent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+		assertEquals("武汉", text(add, R.id.select));
+		click(add, R.id.more); // and Back from the list without a pick: 武汉 stays
+		Intent again = shadowOf(add).getNextStartedActivity();
+		Aty_SelectCity left = Robolectric.buildActivity(Aty_SelectCity.class, again).setup().get();
+		waitFor(() -> ((GridView) left.findViewById(R.id.local_canuser)).getAdapter() != null);
+		left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(left.isFinishing());
+		shadowOf(add).receiveResult(again, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
 		assertEquals("武汉", text(add, R.id.select));
 
 		type(add, R.id.cardnum, "2180001");

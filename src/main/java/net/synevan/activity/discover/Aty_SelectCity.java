@@ -65,8 +65,9 @@ public class Aty_SelectCity extends BaseNoActionbarActivity implements AdapterVi
 
 			@Override
 			public void onLeftClick() {
-				// Returns the first loaded city. If the list is empty (load failed or not
-				// finished), it returns 深圳 with code 340.
+				// Returns the first loaded city, or 深圳 with code 340 if the list is empty (load
+				// failed or not finished), as cancelled: nothing was picked, so the caller keeps
+				// its own city.
 				Intent intent = new Intent();
 				if (listData.size() > 0) {
 					intent.putExtra("city_name", listData.get(0).getCityName());
@@ -75,7 +76,7 @@ public class Aty_SelectCity extends BaseNoActionbarActivity implements AdapterVi
 					intent.putExtra("city_name", "深圳");
 					intent.putExtra("city_code", "340");
 				}
-				setResult(RESULT_OK, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -121,7 +122,7 @@ public class Aty_SelectCity extends BaseNoActionbarActivity implements AdapterVi
 				intent.putExtra("city_name", "深圳");
 				intent.putExtra("city_code", "340");
 			}
-			setResult(RESULT_OK, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 		return false;
