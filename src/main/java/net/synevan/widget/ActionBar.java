@@ -73,6 +73,14 @@ public class ActionBar extends LinearLayout {
 		View view = View.inflate(context, R.layout.view_myactionbar, this);
 		titleView = (TextView) view.findViewById(R.id.title);
 		titleView.setText(title);
+		// A declared background and title size replace the layout's; the background goes on the
+		// content, which paints over this bar.
+		if (bColor != null) {
+			getChildAt(0).setBackground(bColor);
+		}
+		if (mTitleTextSize > 0) {
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextSize);
+		}
 		back = (LinearLayout) view.findViewById(R.id.back);
 		share = (ImageView) view.findViewById(R.id.share);
 		back.setOnClickListener(new OnClickListener() {

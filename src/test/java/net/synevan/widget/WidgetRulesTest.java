@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,6 +143,15 @@ public class WidgetRulesTest {
         assertEquals("[refresh]", calls.toString());
         list.stopRefresh();
         assertEquals("下拉刷新", hint.getText().toString());
+    }
+
+    @Test
+    public void theTitleBarShowsTheBackgroundAndTitleSizeItsLayoutDeclares() {
+        ActionBar bar = new ActionBar(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.titleText, "睡眠")
+                .addAttribute(R.attr.backcolor, "@color/white").addAttribute(R.attr.titleTextSize, "30px").build());
+        ColorDrawable background = (ColorDrawable) bar.getChildAt(0).getBackground();
+        assertEquals(activity.getResources().getColor(R.color.white), background.getColor());
+        assertEquals(30f, ((TextView) bar.findViewById(R.id.title)).getTextSize(), 0f);
     }
 
     @Test

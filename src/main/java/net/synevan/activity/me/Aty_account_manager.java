@@ -277,10 +277,10 @@ public class Aty_account_manager extends BaseNoActionbarActivity {
             //实现获取第三方平台用户资料接口
             @Override
             public void onComplete(int status, Map<String, Object> info) {
+                // The dialog closes here whatever the status, before the bind request is posted.
+                dissmissProgressDialog();
                 // 非空判断
                 if (info != null) {
-                    // The dialog closes here, before the bind request is posted.
-                    dissmissProgressDialog();
                     L.v(info.toString() + "");
                     if (info != null) {
 
