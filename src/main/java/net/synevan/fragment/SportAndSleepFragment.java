@@ -86,6 +86,7 @@ public class SportAndSleepFragment extends BaseFragment implements ViewPager.OnP
 	@Override
 	public void onResume() {
 		super.onResume();
+		MobclickAgent.onPageStart(TAG);
 		// Runs on every resume so the page list follows the binding state. The contains checks
 		// stop the sleep page from being added or removed twice.
 		if(LoginUtil.isBand()){ // 是否有绑定手环

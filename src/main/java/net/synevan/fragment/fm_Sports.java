@@ -532,14 +532,17 @@ public class fm_Sports extends BaseFragment{
                 dissmissProgressDialog();
                 switch (msg.what) {
                     case 0:
+                        // A failed upload keeps the counts and the day for the next try; without a
+                        // login there is no account to send them to, and the day starts anew.
+                        if (LoginUtil.isLoginNotJump(AppContext.getInstance())) break;
                     case 1:
                         resetValues(true);
-                        SPUtils.put(getActivity(), "savaTime", ""+StrUtil.getDateNum());
+                        SPUtils.put(AppContext.getInstance(), "savaTime", ""+StrUtil.getDateNum());
                         break;
                     case 3:
                         resetValues(true);
-                        SPUtils.put(getActivity(), "savaTime", ""+StrUtil.getDateNum());
-                        ToastTool.showShortToast(getActivity(), "用户已在其他地方登陆");
+                        SPUtils.put(AppContext.getInstance(), "savaTime", ""+StrUtil.getDateNum());
+                        ToastTool.showShortToast(AppContext.getInstance(), "用户已在其他地方登陆");
                         break;
                     default:
                         break;
@@ -550,14 +553,14 @@ public class fm_Sports extends BaseFragment{
     }
 
     /**
-     * While the service is bound and running, it resets its own counters. Otherwise the persisted
-     * "state" preferences are zeroed directly, but only when updateDisplay is true.
+     * Once the service has been bound, while it runs it resets its own counters. Otherwise the
+     * persisted "state" preferences are zeroed directly, but only when updateDisplay is true.
      */
     private void resetValues(boolean updateDisplay) {
         if (mService != null && mIsRunning) {
             mService.resetValues();
         } else {
-            SharedPreferences state = getActivity().getSharedPreferences("state", 0);
+            SharedPreferences state = AppContext.getInstance().getSharedPreferences("state", 0);
             SharedPreferences.Editor stateEditor = state.edit();
             if (updateDisplay) {
                 stateEditor.putInt("steps", 0);
@@ -565,7 +568,7 @@ public class fm_Sports extends BaseFragment{
                 stateEditor.putFloat("distance", 0);
                 stateEditor.putFloat("speed", 0);
                 stateEditor.putFloat("calories", 0);
-                StepSPUtils.clear(getActivity());
+                StepSPUtils.clear(AppContext.getInstance());
                 // commit() writes synchronously, so the zeros are on disk before the next read of
                 // "state".
                 stateEditor.commit();
@@ -586,6 +589,10 @@ public class fm_Sports extends BaseFragment{
             OpenTimerTaskGetBandDate(false);
 
 
+        }else {
+            // onResume binds the pedometer again; until then it holds no callback into this page.
+            if (mService != null) mService.registerCallback(null);
+            unbindStepService();
         }
     }
 
@@ -693,22 +700,22 @@ public class fm_Sports extends BaseFragment{
 
                     break;
                 case 1:
-                    ToastTool.showShortToast(getActivity(), "上传成功");
+                    ToastTool.showShortToast(AppContext.getInstance(), "上传成功");
                     // On upload success the sync time and the uploaded values are kept in SPUtils.
-                    SPUtils.put(getActivity(), "stime", ""+StrUtil.getStrByDate1(new Date()));//设置同步时间
+                    SPUtils.put(AppContext.getInstance(), "stime", ""+StrUtil.getStrByDate1(new Date()));//设置同步时间
 
-                    SPUtils.put(getActivity(), "steps", mUpSteps+"");
-                    SPUtils.put(getActivity(), "calories", mUpCalories+"");
-                    SPUtils.put(getActivity(), "distance", mUpDistance+"");
+                    SPUtils.put(AppContext.getInstance(), "steps", mUpSteps+"");
+                    SPUtils.put(AppContext.getInstance(), "calories", mUpCalories+"");
+                    SPUtils.put(AppContext.getInstance(), "distance", mUpDistance+"");
 
                     break;
                 case 0:
-                    ToastTool.showShortToast(getActivity(), "同步失败");
+                    ToastTool.showShortToast(AppContext.getInstance(), "同步失败");
                     break;
                 case 2:
                     break;
                 case 3:
-                    ToastTool.showShortToast(getActivity(), "用户已在其他地方登陆!");
+                    ToastTool.showShortToast(AppContext.getInstance(), "用户已在其他地方登陆!");
                     break;
 
                 default:

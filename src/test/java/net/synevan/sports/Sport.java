@@ -43,9 +43,10 @@ final class Sport {
 		SaveGetApi.getInstance().setisFmSportStepHeatToday(StrUtil.getDateNum());
 	}
 
-	/** The main screen; a user without a band gets the pedometer service with it, as the phone starts it. */
+	/** The main screen; a user without a band gets the pedometer service with it, as the phone starts it (and unbinds it). */
 	static ActivityController<aty_Main> main() {
 		if (!LoginUtil.isBand()) Steps.pedometer();
+		shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);     // as on a phone
 		return Steps.start(aty_Main.class, null);
 	}
 

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -90,13 +91,27 @@ public class SportJobsTest {
 		assertEquals("完成5%", text(main, R.id.tv_fm_sports_percentagedesc));
 		assertEquals(500, app().getSharedPreferences("state", 0).getInt("steps", 0));
 
-		// The app is left (the pedometer keeps running) and opened again the next day: yesterday's steps go to
-		// the server under yesterday, and it counts anew.
+		// The app is left (the pedometer keeps running, the page lets go of it) and opened again the next day:
+		// yesterday's steps go to the server under yesterday, and it counts anew. A try that the server turns
+		// down keeps them for the next, and a reply that comes after the page is gone still counts.
 		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(app()).getBoundServiceConnections().size());
 		SPUtils.put(app(), "savaTime", day(-1));
+		SPUtils.put(app(), "userId", "gone");                          // the server answers 0: no such user
+		Sport.main();
+		Thread.sleep(3000);
+		ShadowLooper.idleMainLooper();
+		assertEquals(500, app().getSharedPreferences("state", 0).getInt("steps", 0));
+		assertEquals(day(-1), SPUtils.get(app(), "savaTime", ""));
+		Steps.closeAll();
+		SPUtils.put(app(), "userId", userid);
+		synchronized (ClassLoader.getSystemClassLoader().loadClass("net.synevan.backend.Backend")) {   // holds the reply back
+			Sport.main().pause().stop().destroy();
+		}
+		waitFor(() -> day(0).equals(SPUtils.get(app(), "savaTime", "")));
+		assertEquals(0, app().getSharedPreferences("state", 0).getInt("steps", -1));
 		aty_Main reopened = Sport.main().get();
 		waitFor(() -> "无运动数据".equals(text(reopened, R.id.tv_fm_sports_stepnum)));
-		assertEquals(0, app().getSharedPreferences("state", 0).getInt("steps", -1));
 		String week = Sport.week(ContextUrl.SportTop7ById, userid);
 		assertTrue(week, week.contains("\"steps\":500") && week.contains("\"ttime\":\"" + day(-1) + "\""));
 	}
