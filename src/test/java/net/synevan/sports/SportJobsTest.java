@@ -105,7 +105,7 @@ public class SportJobsTest {
 		assertEquals(day(-1), SPUtils.get(app(), "savaTime", ""));
 		Steps.closeAll();
 		SPUtils.put(app(), "userId", userid);
-		synchronized (ClassLoader.getSystemClassLoader().loadClass("net.synevan.backend.Backend")) {   // holds the reply back
+		synchronized (ClassLoader.getSystemClassLoader().loadClass("net.synevan.backend.Backend")) {   // the server answers after the page is gone
 			Sport.main().pause().stop().destroy();
 		}
 		waitFor(() -> day(0).equals(SPUtils.get(app(), "savaTime", "")));
