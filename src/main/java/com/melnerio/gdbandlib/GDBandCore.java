@@ -646,8 +646,8 @@ public class GDBandCore {
 				return false;
 			}
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 			cmdItem.setCMD_H((byte) 0x01);
 			cmdItem.setCMD_L((byte) 0x01);
 		}
@@ -687,8 +687,8 @@ public class GDBandCore {
 			return null;
 		}
 		byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-		cmdItem.setSSC_H((byte) seq[0]);
-		cmdItem.setSSC_L((byte) seq[1]);
+		cmdItem.setSSC_H(seq[0]);
+		cmdItem.setSSC_L(seq[1]);
 		cmdItem.setCMD_H((byte) 0x01);
 		cmdItem.setCMD_L((byte) 0x03);
 		cmdItem.setCMD_LenH((byte) 0x00);
@@ -722,8 +722,8 @@ public class GDBandCore {
 			return null;
 		}
 		byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-		cmdItem.setSSC_H((byte) seq[0]);
-		cmdItem.setSSC_L((byte) seq[1]);
+		cmdItem.setSSC_H(seq[0]);
+		cmdItem.setSSC_L(seq[1]);
 		cmdItem.setCMD_H((byte) 0x01);
 		cmdItem.setCMD_L((byte) 0x04);
 		cmdItem.setInfo(info);
@@ -762,8 +762,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -814,8 +814,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -861,8 +861,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -907,8 +907,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -924,13 +924,13 @@ public class GDBandCore {
 		int value2 = resultCmd.getInfo().get(1) & 0xFF;
 		int value3 = resultCmd.getInfo().get(2) & 0xFF;
 		if (value1 != 170 || value2 != 135 || value3 != 14) {
-			callback.onUserInfo((GDUserInfo) null);
+			callback.onUserInfo(null);
 		} else {
 			GDUserInfo userInfo = new GDUserInfo();
 			if (userInfo.parsePacket(resultCmd.getInfo())) {
 				callback.onUserInfo(userInfo);
 			} else {
-				callback.onUserInfo((GDUserInfo) null);
+				callback.onUserInfo(null);
 			}
 		}
 		return true;
@@ -959,8 +959,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -976,13 +976,13 @@ public class GDBandCore {
 		int value2 = resultCmd.getInfo().get(1) & 0xFF;
 		int value3 = resultCmd.getInfo().get(2) & 0xFF;
 		if (value1 != 170 || value2 != 136 || value3 != 13) {
-			callback.onBandInfo((GDBandInfo) null);
+			callback.onBandInfo(null);
 		} else {
 			GDBandInfo bandInfo = new GDBandInfo();
 			if (bandInfo.parsePacket(resultCmd.getInfo())) {
 				callback.onBandInfo(bandInfo);
 			} else {
-				callback.onBandInfo((GDBandInfo) null);
+				callback.onBandInfo(null);
 			}
 		}
 		return true;
@@ -1032,8 +1032,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -1078,8 +1078,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -1095,7 +1095,7 @@ public class GDBandCore {
 		int value2 = resultCmd.getInfo().get(1) & 0xFF;
 		int value3 = resultCmd.getInfo().get(2) & 0xFF;
 		if (value1 != 170 || value2 != 139 || value3 != 7) {
-			callback.onBandTime((Date) null);
+			callback.onBandTime(null);
 			return true;
 		}
 
@@ -1112,7 +1112,7 @@ public class GDBandCore {
 			callback.onBandTime(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
-			callback.onBandTime((Date) null);
+			callback.onBandTime(null);
 		}
 		return true;
 	}
@@ -1140,8 +1140,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -1157,7 +1157,7 @@ public class GDBandCore {
 		int value2 = resultCmd.getInfo().get(1) & 0xFF;
 		int value3 = resultCmd.getInfo().get(2) & 0xFF;
 		if (value1 != 170 || value2 != 140 || value3 != 3) {
-			callback.onDataSynced((ArrayList<GDSportsData>) null, (ArrayList<GDSleepData>) null);
+			callback.onDataSynced(null, null);
 		} else {
 			int packetCountLow = resultCmd.getInfo().get(5) & 0xFF;
 			int packetCountHigh = (resultCmd.getInfo().get(4) << 8) & 0xFF00;
@@ -1201,8 +1201,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -1211,7 +1211,7 @@ public class GDBandCore {
 
 		CmdItem resultCmd = sendCommand(cmdItem.getmData(), true, 5000);
 		if (resultCmd == null || (resultCmd.getCMD_H() & 0xFF) != 0 || (resultCmd.getCMD_L() & 0xFF) != 0) {
-			callback.onDataSynced((ArrayList<GDSportsData>) null, (ArrayList<GDSleepData>) null);
+			callback.onDataSynced(null, null);
 			return;
 		}
 
@@ -1220,7 +1220,7 @@ public class GDBandCore {
 			int value1 = resultInfo.get(0) & 0xFF;
 			int value2 = resultInfo.get(1) & 0xFF;
 			if (value1 != 170 || value2 != 145) {
-				callback.onDataSynced((ArrayList<GDSportsData>) null, (ArrayList<GDSleepData>) null);
+				callback.onDataSynced(null, null);
 			} else {
 				boolean parseOK = parseDataPage(resultInfo);
 				if (packetIndex < totalPackets) {
@@ -1231,15 +1231,15 @@ public class GDBandCore {
 						callback.onDataSynced(this.sportsData, this.sleepData);
 						dataLock.unlock();
 					} else {
-						callback.onDataSynced((ArrayList<GDSportsData>) null, (ArrayList<GDSleepData>) null);
+						callback.onDataSynced(null, null);
 					}
 				} else {
-					callback.onDataSynced((ArrayList<GDSportsData>) null, (ArrayList<GDSleepData>) null);
+					callback.onDataSynced(null, null);
 				}
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
-			callback.onDataSynced((ArrayList<GDSportsData>) null, (ArrayList<GDSleepData>) null);
+			callback.onDataSynced(null, null);
 		}
 
 	}
@@ -1266,8 +1266,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -1316,8 +1316,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -1360,8 +1360,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -1428,8 +1428,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -1914,8 +1914,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -1953,8 +1953,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -1995,8 +1995,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -2071,8 +2071,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -2114,8 +2114,8 @@ public class GDBandCore {
 			cmdItem.setSSC_L((byte) 0x00);
 		} else {
 			byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-			cmdItem.setSSC_H((byte) seq[0]);
-			cmdItem.setSSC_L((byte) seq[1]);
+			cmdItem.setSSC_H(seq[0]);
+			cmdItem.setSSC_L(seq[1]);
 		}
 		cmdItem.setCMD_H((byte) 0x00);
 		cmdItem.setCMD_L((byte) 0x04);
@@ -2200,8 +2200,8 @@ public class GDBandCore {
             cmdItem.setSSC_L((byte) 0x00);
         } else {
             byte[] seq = nextSequence(lastCmd.getSSC_H(), lastCmd.getSSC_L());
-            cmdItem.setSSC_H((byte) seq[0]);
-            cmdItem.setSSC_L((byte) seq[1]);
+            cmdItem.setSSC_H(seq[0]);
+            cmdItem.setSSC_L(seq[1]);
         }
         cmdItem.setCMD_H((byte) 0x00);
         cmdItem.setCMD_L((byte) 0x04);
