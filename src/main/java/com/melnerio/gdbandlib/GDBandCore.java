@@ -453,9 +453,9 @@ public class GDBandCore {
 		cmdItem.setCMD_LenL(data[7]);
 		int len = data.length - 9;
 		if (len > 0) {
-			byte[] bArr = new byte[len];
-			System.arraycopy(data, 8, bArr, 0, len);
-			cmdItem.setCMD_Info(bArr);
+			byte[] info = new byte[len];
+			System.arraycopy(data, 8, info, 0, len);
+			cmdItem.setCMD_Info(info);
 		} else {
 			cmdItem.setCMD_Info(null);
 		}
@@ -489,19 +489,19 @@ public class GDBandCore {
 		}
 	}
 
-	private byte[] escapeFrame(byte[] bArr) {
-		int len = bArr.length;
+	private byte[] escapeFrame(byte[] payload) {
+		int len = payload.length;
 		ArrayList<Byte> listData = new ArrayList<Byte>();
 		int i = 0;
 		while (i < len) {
-			if (bArr[i] == (byte) 0xC0) {
+			if (payload[i] == (byte) 0xC0) {
 				listData.add(Byte.valueOf((byte) 0xDB));
 				listData.add(Byte.valueOf((byte) 0xDC));
-			} else if (bArr[i] == (byte) 0xDB) {
+			} else if (payload[i] == (byte) 0xDB) {
 				listData.add(Byte.valueOf((byte) 0xDB));
 				listData.add(Byte.valueOf((byte) 0xDD));
 			} else {
-				listData.add(Byte.valueOf(bArr[i]));
+				listData.add(Byte.valueOf(payload[i]));
 			}
 			i++;
 		}
@@ -517,22 +517,22 @@ public class GDBandCore {
 		return newData;
 	}
 
-	private byte[] unescapeFrame(byte[] bArr) {
+	private byte[] unescapeFrame(byte[] frame) {
 		ArrayList<Byte> listData = new ArrayList<Byte>();
-		int len = bArr.length;
+		int len = frame.length;
 		int i = 0;
 		while (i < len) {
-			if (bArr[i] != (byte) 0xC0) {
-				if (bArr[i] == (byte) 0xDB && i < len - 1) {
-					if (bArr[i + 1] == (byte) 0xDC) {
+			if (frame[i] != (byte) 0xC0) {
+				if (frame[i] == (byte) 0xDB && i < len - 1) {
+					if (frame[i + 1] == (byte) 0xDC) {
 						listData.add(Byte.valueOf((byte) 0xC0));
 						i++;
-					} else if (bArr[i + 1] == (byte) 0xDD) {
+					} else if (frame[i + 1] == (byte) 0xDD) {
 						listData.add(Byte.valueOf((byte) 0xDB));
 						i++;
 					}
 				} else {
-					listData.add(Byte.valueOf(bArr[i]));
+					listData.add(Byte.valueOf(frame[i]));
 				}
 			}
 			i++;
@@ -547,13 +547,13 @@ public class GDBandCore {
 		return newData;
 	}
 
-	private void appendChecksum(ArrayList<Byte> disccardRange) {
-		int add = disccardRange.get(0) & 0xFF;
-		int len = disccardRange.size();
+	private void appendChecksum(ArrayList<Byte> info) {
+		int add = info.get(0) & 0xFF;
+		int len = info.size();
 		for (int i = 1; i < len; i++) {
-			add += disccardRange.get(i) & 0xFF;
+			add += info.get(i) & 0xFF;
 		}
-		disccardRange.add(Byte.valueOf((byte) (0xFF & add)));
+		info.add(Byte.valueOf((byte) (0xFF & add)));
 	}
 
 	private byte[] nextSequence(int H, int L) {
@@ -595,7 +595,7 @@ public class GDBandCore {
 		return true;
 	}
 
-	void sendAuthCode(byte[] bArr) {
+	void sendAuthCode(byte[] authCode) {
 		CmdItem cmdItem = new CmdItem();
 		cmdItem.setWorkType((byte) 0x01);
 		cmdItem.setRetainByte((byte) 0x00);
@@ -607,9 +607,9 @@ public class GDBandCore {
 		cmdItem.setCMD_LenL((byte) 0x17);
 		ArrayList<Byte> data = new ArrayList<Byte>();
 		data.add((byte) 0x02);
-		int len = bArr.length;
+		int len = authCode.length;
 		for (int i = 0; i < len; i++)
-			data.add(Byte.valueOf(bArr[i]));
+			data.add(Byte.valueOf(authCode[i]));
 		cmdItem.setInfo(data);
 		cmdItem.makeData();
 
