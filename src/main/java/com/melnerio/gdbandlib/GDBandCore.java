@@ -357,33 +357,33 @@ public class GDBandCore {
 		LogTool.LogI(TAG, LogTool.LogBytes2Hex(data, "Send"));
 
 		int len = data.length;
-		int time = (int) Math.ceil(len / 20f);
+		int packetCount = (int) Math.ceil(len / 20f);
 
 		writeAck = false;
 		lastPacketSent = false;
-		LogTool.LogE(TAG, "time=" + time);
-		if (time > 1) {
-			byte[] tempData = null;
-			for (int k = 0; k < time; k++) {
-				int length2 = 0;
+		LogTool.LogE(TAG, "time=" + packetCount);
+		if (packetCount > 1) {
+			byte[] firstPacket = null;
+			for (int k = 0; k < packetCount; k++) {
+				int packetLength = 0;
 				if (len - k * 20 > 20)
-					length2 = 20;
+					packetLength = 20;
 				else
-					length2 = len - k * 20;
+					packetLength = len - k * 20;
 
-				byte[] data2 = Arrays.copyOfRange(data, k * 20, k * 20 + length2);
+				byte[] packet = Arrays.copyOfRange(data, k * 20, k * 20 + packetLength);
 				if (k == 0) {
-					tempData = Arrays.copyOf(data2, data2.length);
+					firstPacket = Arrays.copyOf(packet, packet.length);
 				} else {
 					packetLock.lock();
-					pendingPackets.add(data2);
+					pendingPackets.add(packet);
 					packetLock.unlock();
 				}
 			}
 
 			long startTime = System.currentTimeMillis();
-			LogTool.LogD(TAG, LogTool.LogBytes2Hex(tempData, "send detail"));
-			sendCharacteristic.setValue(tempData);
+			LogTool.LogD(TAG, LogTool.LogBytes2Hex(firstPacket, "send detail"));
+			sendCharacteristic.setValue(firstPacket);
 			bluetoothGatt.writeCharacteristic(sendCharacteristic);
 			// wait for all packets; each write acknowledgement restarts the timeout
 			while (!lastPacketSent && System.currentTimeMillis() - startTime < 3000) {
