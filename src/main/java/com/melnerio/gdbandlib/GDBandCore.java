@@ -1496,7 +1496,7 @@ public class GDBandCore {
 			dataLock.unlock();
 			return false;
 		}
-		byte[] cache = new byte[pkgLen];
+		byte[] record = new byte[pkgLen];
 		ArrayList<Byte> cacheList = new ArrayList<Byte>();
 		for (byte[] data : recvFrames) {
 			for (byte b : data) {
@@ -1511,26 +1511,26 @@ public class GDBandCore {
 		while (cacheList.size() > 0 && cacheList.size() % pkgLen == 0) {
 			LogTool.LogI(TAG, "doGetDataDetail while---> cacheList.len=" + cacheList.size());
 			for (int i = 0; i < pkgLen; i++) {
-				cache[i] = cacheList.remove(0);
+				record[i] = cacheList.remove(0);
 			}
 
 			boolean isSport = true;
 			boolean isSleep = true;
-			LogTool.LogI(TAG, "doGetDataDetail while---> " + LogTool.LogBytes2Hex(cache, "cache"));
-			for (byte testByte : cache) {
+			LogTool.LogI(TAG, "doGetDataDetail while---> " + LogTool.LogBytes2Hex(record, "cache"));
+			for (byte testByte : record) {
 				if ((testByte & 0xFF) != 0xFE) {
 					isSport = false;
 					break;
 				}
 			}
-			for (byte testByte : cache) {
+			for (byte testByte : record) {
 				if ((testByte & 0xFF) != 0xFD) {
 					isSleep = false;
 					break;
 				}
 			}
 			if (isSport || isSleep) {
-				LogTool.LogI(TAG, "doGetDataDetail while isHead---> isSport=" + isSport + " isSleep=" + isSleep + " " + LogTool.LogBytes2Hex(cache, "cache"));
+				LogTool.LogI(TAG, "doGetDataDetail while isHead---> isSport=" + isSport + " isSleep=" + isSleep + " " + LogTool.LogBytes2Hex(record, "cache"));
 				if (dataType == 0) {
 					if (isSport) {
 						dataType = 1;
@@ -1541,17 +1541,17 @@ public class GDBandCore {
 			} else {
 				LogTool.LogI(TAG,
 						"doGetDataDetail while notHead---> isSport=" + isSport + " isSleep=" + isSleep + " type=" + dataType + " "
-								+ LogTool.LogBytes2Hex(cache, "cache"));
+								+ LogTool.LogBytes2Hex(record, "cache"));
 				switch (dataType) {
 				case 1:
-					byte[] bArr = new byte[cache.length];
-					System.arraycopy(cache, 0, bArr, 0, cache.length);
-					sportFrames.add(bArr);
+					byte[] copy = new byte[record.length];
+					System.arraycopy(record, 0, copy, 0, record.length);
+					sportFrames.add(copy);
 					break;
 				case 2:
-					bArr = new byte[cache.length];
-					System.arraycopy(cache, 0, bArr, 0, cache.length);
-					sleepFrames.add(bArr);
+					copy = new byte[record.length];
+					System.arraycopy(record, 0, copy, 0, record.length);
+					sleepFrames.add(copy);
 					break;
 				default:
 					break;
@@ -1567,14 +1567,14 @@ public class GDBandCore {
 
 				int count = sportFrames.size();
 				for (int i = 0; i < count; i++) {
-					byte[] bArr = sportFrames.get(i);
+					byte[] entry = sportFrames.get(i);
 					if (i == 0) {
-						int year = GDBandInfo.bcdToInt(bArr[0]) * 100;
-						year += GDBandInfo.bcdToInt(bArr[1]);
-						int month = GDBandInfo.bcdToInt(bArr[2]);
-						int day = GDBandInfo.bcdToInt(bArr[3]);
-						int hour = GDBandInfo.bcdToInt(bArr[4]);
-						int min = GDBandInfo.bcdToInt(bArr[5]);
+						int year = GDBandInfo.bcdToInt(entry[0]) * 100;
+						year += GDBandInfo.bcdToInt(entry[1]);
+						int month = GDBandInfo.bcdToInt(entry[2]);
+						int day = GDBandInfo.bcdToInt(entry[3]);
+						int hour = GDBandInfo.bcdToInt(entry[4]);
+						int min = GDBandInfo.bcdToInt(entry[5]);
 						GDSportsData data = new GDSportsData();
 						Date skipDate = timeStampFormat.parse(String.format("%d-%d-%d_%d:%d:0:0", year, month, day, hour, min));
 						data.setmTime(skipDate.getTime());
@@ -1582,7 +1582,7 @@ public class GDBandCore {
 						sportsData.add(data);
 					} else {
 						boolean isAllzero = true;
-						for (byte testByte : bArr) {
+						for (byte testByte : entry) {
 							if ((testByte & 0xFF) != 0) {
 								isAllzero = false;
 								break;
@@ -1595,12 +1595,12 @@ public class GDBandCore {
 
 						int len2 = sportsData.size();
 						GDSportsData data1 = sportsData.get(len2 - 1);
-						int step = (bArr[0] << 8) & 0xFF00;
-						step += (bArr[1] & 0xFF);
-						int heat = (bArr[2] << 8) & 0xFF00;
-						heat += (bArr[3] & 0xFF);
-						int distance = (bArr[4] << 8) & 0xFF00;
-						distance += (bArr[5] & 0xFF);
+						int step = (entry[0] << 8) & 0xFF00;
+						step += (entry[1] & 0xFF);
+						int heat = (entry[2] << 8) & 0xFF00;
+						heat += (entry[3] & 0xFF);
+						int distance = (entry[4] << 8) & 0xFF00;
+						distance += (entry[5] & 0xFF);
 						if (data1.isHead()) {
 							data1.setSteps(step);
 							data1.setHeat(heat * 0.1f);
@@ -1626,14 +1626,14 @@ public class GDBandCore {
 				count = sleepFrames.size();
 
 				for (int i = 0; i < count; i++) {
-					byte[] bArr = sleepFrames.get(i);
+					byte[] entry = sleepFrames.get(i);
 					if (i == 0) {
-						int year = GDBandInfo.bcdToInt(bArr[0]) * 100;
-						year += GDBandInfo.bcdToInt(bArr[1]);
-						int month = GDBandInfo.bcdToInt(bArr[2]);
-						int day = GDBandInfo.bcdToInt(bArr[3]);
-						int hour = GDBandInfo.bcdToInt(bArr[4]);
-						int min = GDBandInfo.bcdToInt(bArr[5]);
+						int year = GDBandInfo.bcdToInt(entry[0]) * 100;
+						year += GDBandInfo.bcdToInt(entry[1]);
+						int month = GDBandInfo.bcdToInt(entry[2]);
+						int day = GDBandInfo.bcdToInt(entry[3]);
+						int hour = GDBandInfo.bcdToInt(entry[4]);
+						int min = GDBandInfo.bcdToInt(entry[5]);
 						GDSleepData data = new GDSleepData();
 						Date skipDate = timeStampFormat.parse(String.format("%d-%d-%d_%d:%d:0:0", year, month, day, hour, min));
 						data.setmTime(skipDate.getTime());
@@ -1643,12 +1643,12 @@ public class GDBandCore {
 						int len2 = sleepData.size();
 						LogTool.LogI(TAG, "mListSleepData len=" + len2);
 						GDSleepData data1 = sleepData.get(len2 - 1);
-						int step = (bArr[0] << 8) & 0xFF00;
-						step += (bArr[1] & 0xFF);
-						int val2 = (bArr[2] << 8) & 0xFF00;
-						val2 += (bArr[3] & 0xFF);
-						int val3 = (bArr[4] << 8) & 0xFF00;
-						val3 += (bArr[5] & 0xFF);
+						int step = (entry[0] << 8) & 0xFF00;
+						step += (entry[1] & 0xFF);
+						int val2 = (entry[2] << 8) & 0xFF00;
+						val2 += (entry[3] & 0xFF);
+						int val3 = (entry[4] << 8) & 0xFF00;
+						val3 += (entry[5] & 0xFF);
 						if (data1.isHead()) {
 							data1.setQuantityOfMotion(step);
 							LogTool.LogE(TAG, "TEST--->Sleeps--->" + data1.toString());
@@ -1719,15 +1719,15 @@ public class GDBandCore {
 
 			int count = sportFrames.size();
 			for (int i = 0; i < count; i++) {
-				byte[] bArr = sportFrames.get(i);
-				LogTool.LogI(TAG, "sport " + LogTool.LogBytes2Hex(bArr, "bArr"));
+				byte[] entry = sportFrames.get(i);
+				LogTool.LogI(TAG, "sport " + LogTool.LogBytes2Hex(entry, "bArr"));
 				if (i == 0) {
-					int year = GDBandInfo.bcdToInt(bArr[0]) * 100;
-					year += GDBandInfo.bcdToInt(bArr[1]);
-					int month = GDBandInfo.bcdToInt(bArr[2]);
-					int day = GDBandInfo.bcdToInt(bArr[3]);
-					int hour = GDBandInfo.bcdToInt(bArr[4]);
-					int min = GDBandInfo.bcdToInt(bArr[5]);
+					int year = GDBandInfo.bcdToInt(entry[0]) * 100;
+					year += GDBandInfo.bcdToInt(entry[1]);
+					int month = GDBandInfo.bcdToInt(entry[2]);
+					int day = GDBandInfo.bcdToInt(entry[3]);
+					int hour = GDBandInfo.bcdToInt(entry[4]);
+					int min = GDBandInfo.bcdToInt(entry[5]);
 					GDSportsData data = new GDSportsData();
 					Date skipDate = timeStampFormat.parse(String.format("%d-%d-%d_%d:%d:0:0", year, month, day, hour, min));
 					data.setmTime(skipDate.getTime());
@@ -1736,7 +1736,7 @@ public class GDBandCore {
 					sportsData.add(data);
 				} else {
 					boolean isAllzero = true;
-					for (byte testByte : bArr) {
+					for (byte testByte : entry) {
 						if ((testByte & 0xFF) != 0) {
 							isAllzero = false;
 							break;
@@ -1749,12 +1749,12 @@ public class GDBandCore {
 
 					int len2 = sportsData.size();
 					GDSportsData data1 = sportsData.get(len2 - 1);
-					int step = (bArr[0] << 8) & 0xFF00;
-					step += (bArr[1] & 0xFF);
-					int heat = (bArr[2] << 8) & 0xFF00;
-					heat += (bArr[3] & 0xFF);
-					int distance = (bArr[4] << 8) & 0xFF00;
-					distance += (bArr[5] & 0xFF);
+					int step = (entry[0] << 8) & 0xFF00;
+					step += (entry[1] & 0xFF);
+					int heat = (entry[2] << 8) & 0xFF00;
+					heat += (entry[3] & 0xFF);
+					int distance = (entry[4] << 8) & 0xFF00;
+					distance += (entry[5] & 0xFF);
 					if (data1.isHead()) {
 						data1.setSteps(step);
 						data1.setHeat(heat * 0.1f);
@@ -1780,15 +1780,15 @@ public class GDBandCore {
 			count = sleepFrames.size();
 
 			for (int i = 0; i < count; i++) {
-				byte[] bArr = sleepFrames.get(i);
-				LogTool.LogI(TAG, "sleep " + LogTool.LogBytes2Hex(bArr, "bArr"));
+				byte[] entry = sleepFrames.get(i);
+				LogTool.LogI(TAG, "sleep " + LogTool.LogBytes2Hex(entry, "bArr"));
 				if (i == 0) {
-					int year = GDBandInfo.bcdToInt(bArr[0]) * 100;
-					year += GDBandInfo.bcdToInt(bArr[1]);
-					int month = GDBandInfo.bcdToInt(bArr[2]);
-					int day = GDBandInfo.bcdToInt(bArr[3]);
-					int hour = GDBandInfo.bcdToInt(bArr[4]);
-					int min = GDBandInfo.bcdToInt(bArr[5]);
+					int year = GDBandInfo.bcdToInt(entry[0]) * 100;
+					year += GDBandInfo.bcdToInt(entry[1]);
+					int month = GDBandInfo.bcdToInt(entry[2]);
+					int day = GDBandInfo.bcdToInt(entry[3]);
+					int hour = GDBandInfo.bcdToInt(entry[4]);
+					int min = GDBandInfo.bcdToInt(entry[5]);
 					GDSleepData data = new GDSleepData();
 					Date skipDate = timeStampFormat.parse(String.format("%d-%d-%d_%d:%d:0:0", year, month, day, hour, min));
 					data.setmTime(skipDate.getTime());
@@ -1799,12 +1799,12 @@ public class GDBandCore {
 					int len2 = sleepData.size();
 					LogTool.LogI(TAG, "mListSleepData len=" + len2);
 					GDSleepData data1 = sleepData.get(len2 - 1);
-					int step = (bArr[0] << 8) & 0xFF00;
-					step += (bArr[1] & 0xFF);
-					int val2 = (bArr[2] << 8) & 0xFF00;
-					val2 += (bArr[3] & 0xFF);
-					int val3 = (bArr[4] << 8) & 0xFF00;
-					val3 += (bArr[5] & 0xFF);
+					int step = (entry[0] << 8) & 0xFF00;
+					step += (entry[1] & 0xFF);
+					int val2 = (entry[2] << 8) & 0xFF00;
+					val2 += (entry[3] & 0xFF);
+					int val3 = (entry[4] << 8) & 0xFF00;
+					val3 += (entry[5] & 0xFF);
 					if (data1.isHead()) {
 						data1.setQuantityOfMotion(step);
 						LogTool.LogE(TAG, "TEST--->Sleep--->" + data1.toString());
