@@ -1643,18 +1643,18 @@ public class GDBandCore {
 						int len2 = sleepData.size();
 						LogTool.LogI(TAG, "mListSleepData len=" + len2);
 						GDSleepData data1 = sleepData.get(len2 - 1);
-						int step = (entry[0] << 8) & 0xFF00;
-						step += (entry[1] & 0xFF);
-						int val2 = (entry[2] << 8) & 0xFF00;
-						val2 += (entry[3] & 0xFF);
-						int val3 = (entry[4] << 8) & 0xFF00;
-						val3 += (entry[5] & 0xFF);
+						int firstMotion = (entry[0] << 8) & 0xFF00;
+						firstMotion += (entry[1] & 0xFF);
+						int secondMotion = (entry[2] << 8) & 0xFF00;
+						secondMotion += (entry[3] & 0xFF);
+						int thirdMotion = (entry[4] << 8) & 0xFF00;
+						thirdMotion += (entry[5] & 0xFF);
 						if (data1.isHead()) {
-							data1.setQuantityOfMotion(step);
+							data1.setQuantityOfMotion(firstMotion);
 							LogTool.LogE(TAG, "TEST--->Sleeps--->" + data1.toString());
 
 							LogTool.LogI(TAG, "Sleep--->222");
-							GDSleepData data = new GDSleepData(val2);
+							GDSleepData data = new GDSleepData(secondMotion);
 							data.setHead(false);
 							long tempTime = data1.getmTime() + (20 * 10 * 1000);
 							data.setmTime(tempTime);
@@ -1662,7 +1662,7 @@ public class GDBandCore {
 							LogTool.LogE(TAG, "TEST--->Sleeps--->" + data.toString());
 
 							LogTool.LogI(TAG, "Sleep--->333");
-							data = new GDSleepData(val3);
+							data = new GDSleepData(thirdMotion);
 							data.setHead(false);
 							tempTime += (20 * 10 * 1000);
 							data.setmTime(tempTime);
@@ -1671,7 +1671,7 @@ public class GDBandCore {
 						} else {
 
 							LogTool.LogI(TAG, "Sleep--->111");
-							GDSleepData data = new GDSleepData(step);
+							GDSleepData data = new GDSleepData(firstMotion);
 							data.setHead(false);
 							long tempTime = data1.getmTime() + (20 * 10 * 1000);
 							data.setmTime(tempTime);
@@ -1679,7 +1679,7 @@ public class GDBandCore {
 							LogTool.LogE(TAG, "TEST--->Sleeps--->" + data.toString());
 
 							LogTool.LogI(TAG, "Sleep--->222");
-							data = new GDSleepData(val2);
+							data = new GDSleepData(secondMotion);
 							data.setHead(false);
 							tempTime += (20 * 10 * 1000);
 							data.setmTime(tempTime);
@@ -1687,7 +1687,7 @@ public class GDBandCore {
 							LogTool.LogE(TAG, "TEST--->Sleeps--->" + data.toString());
 
 							LogTool.LogI(TAG, "Sleep--->333");
-							data = new GDSleepData(val3);
+							data = new GDSleepData(thirdMotion);
 							data.setHead(false);
 							tempTime += (20 * 10 * 1000);
 							data.setmTime(tempTime);
@@ -1799,18 +1799,18 @@ public class GDBandCore {
 					int len2 = sleepData.size();
 					LogTool.LogI(TAG, "mListSleepData len=" + len2);
 					GDSleepData data1 = sleepData.get(len2 - 1);
-					int step = (entry[0] << 8) & 0xFF00;
-					step += (entry[1] & 0xFF);
-					int val2 = (entry[2] << 8) & 0xFF00;
-					val2 += (entry[3] & 0xFF);
-					int val3 = (entry[4] << 8) & 0xFF00;
-					val3 += (entry[5] & 0xFF);
+					int firstMotion = (entry[0] << 8) & 0xFF00;
+					firstMotion += (entry[1] & 0xFF);
+					int secondMotion = (entry[2] << 8) & 0xFF00;
+					secondMotion += (entry[3] & 0xFF);
+					int thirdMotion = (entry[4] << 8) & 0xFF00;
+					thirdMotion += (entry[5] & 0xFF);
 					if (data1.isHead()) {
-						data1.setQuantityOfMotion(step);
+						data1.setQuantityOfMotion(firstMotion);
 						LogTool.LogE(TAG, "TEST--->Sleep--->" + data1.toString());
 
 						LogTool.LogI(TAG, "Sleep--->222");
-						GDSleepData data = new GDSleepData(val2);
+						GDSleepData data = new GDSleepData(secondMotion);
 						data.setHead(false);
 						long tempTime = data1.getmTime() + (20 * 10 * 1000);
 						data.setmTime(tempTime);
@@ -1818,7 +1818,7 @@ public class GDBandCore {
 						LogTool.LogE(TAG, "TEST--->Sleep--->" + data.toString());
 
 						LogTool.LogI(TAG, "Sleep--->333");
-						data = new GDSleepData(val3);
+						data = new GDSleepData(thirdMotion);
 						data.setHead(false);
 						tempTime += (20 * 10 * 1000);
 						data.setmTime(tempTime);
@@ -1827,7 +1827,7 @@ public class GDBandCore {
 					} else {
 
 						LogTool.LogI(TAG, "Sleep--->111");
-						GDSleepData data = new GDSleepData(step);
+						GDSleepData data = new GDSleepData(firstMotion);
 						data.setHead(false);
 						long tempTime = data1.getmTime() + (20 * 10 * 1000);
 						data.setmTime(tempTime);
@@ -1835,7 +1835,7 @@ public class GDBandCore {
 						LogTool.LogE(TAG, "TEST--->Sleep--->" + data.toString());
 
 						LogTool.LogI(TAG, "Sleep--->222");
-						data = new GDSleepData(val2);
+						data = new GDSleepData(secondMotion);
 						data.setHead(false);
 						tempTime += (20 * 10 * 1000);
 						data.setmTime(tempTime);
@@ -1843,7 +1843,7 @@ public class GDBandCore {
 						LogTool.LogE(TAG, "TEST--->Sleep--->" + data.toString());
 
 						LogTool.LogI(TAG, "Sleep--->333");
-						data = new GDSleepData(val3);
+						data = new GDSleepData(thirdMotion);
 						data.setHead(false);
 						tempTime += (20 * 10 * 1000);
 						data.setmTime(tempTime);
