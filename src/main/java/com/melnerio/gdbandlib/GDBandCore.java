@@ -1594,23 +1594,23 @@ public class GDBandCore {
 						}
 
 						int len2 = sportsData.size();
-						GDSportsData data1 = sportsData.get(len2 - 1);
+						GDSportsData previous = sportsData.get(len2 - 1);
 						int step = (entry[0] << 8) & 0xFF00;
 						step += (entry[1] & 0xFF);
 						int heat = (entry[2] << 8) & 0xFF00;
 						heat += (entry[3] & 0xFF);
 						int distance = (entry[4] << 8) & 0xFF00;
 						distance += (entry[5] & 0xFF);
-						if (data1.isHead()) {
-							data1.setSteps(step);
-							data1.setHeat(heat * 0.1f);
-							data1.setDistance(distance);
-							data1.setHead(false);
-							LogTool.LogE(TAG, "TEST--->Sports--->" + data1.toString());
+						if (previous.isHead()) {
+							previous.setSteps(step);
+							previous.setHeat(heat * 0.1f);
+							previous.setDistance(distance);
+							previous.setHead(false);
+							LogTool.LogE(TAG, "TEST--->Sports--->" + previous.toString());
 						} else {
 							GDSportsData data = new GDSportsData(step, heat * 0.1f, distance);
 							data.setHead(false);
-							long tempTime = data1.getmTime() + (10 * 60 * 1000);
+							long tempTime = previous.getmTime() + (10 * 60 * 1000);
 							data.setmTime(tempTime);
 							sportsData.add(data);
 							LogTool.LogE(TAG, "TEST--->Sports--->" + data.toString());
@@ -1642,21 +1642,21 @@ public class GDBandCore {
 					} else {
 						int len2 = sleepData.size();
 						LogTool.LogI(TAG, "mListSleepData len=" + len2);
-						GDSleepData data1 = sleepData.get(len2 - 1);
+						GDSleepData previous = sleepData.get(len2 - 1);
 						int firstMotion = (entry[0] << 8) & 0xFF00;
 						firstMotion += (entry[1] & 0xFF);
 						int secondMotion = (entry[2] << 8) & 0xFF00;
 						secondMotion += (entry[3] & 0xFF);
 						int thirdMotion = (entry[4] << 8) & 0xFF00;
 						thirdMotion += (entry[5] & 0xFF);
-						if (data1.isHead()) {
-							data1.setQuantityOfMotion(firstMotion);
-							LogTool.LogE(TAG, "TEST--->Sleeps--->" + data1.toString());
+						if (previous.isHead()) {
+							previous.setQuantityOfMotion(firstMotion);
+							LogTool.LogE(TAG, "TEST--->Sleeps--->" + previous.toString());
 
 							LogTool.LogI(TAG, "Sleep--->222");
 							GDSleepData data = new GDSleepData(secondMotion);
 							data.setHead(false);
-							long tempTime = data1.getmTime() + (20 * 10 * 1000);
+							long tempTime = previous.getmTime() + (20 * 10 * 1000);
 							data.setmTime(tempTime);
 							sleepData.add(data);
 							LogTool.LogE(TAG, "TEST--->Sleeps--->" + data.toString());
@@ -1673,7 +1673,7 @@ public class GDBandCore {
 							LogTool.LogI(TAG, "Sleep--->111");
 							GDSleepData data = new GDSleepData(firstMotion);
 							data.setHead(false);
-							long tempTime = data1.getmTime() + (20 * 10 * 1000);
+							long tempTime = previous.getmTime() + (20 * 10 * 1000);
 							data.setmTime(tempTime);
 							sleepData.add(data);
 							LogTool.LogE(TAG, "TEST--->Sleeps--->" + data.toString());
@@ -1748,23 +1748,23 @@ public class GDBandCore {
 					}
 
 					int len2 = sportsData.size();
-					GDSportsData data1 = sportsData.get(len2 - 1);
+					GDSportsData previous = sportsData.get(len2 - 1);
 					int step = (entry[0] << 8) & 0xFF00;
 					step += (entry[1] & 0xFF);
 					int heat = (entry[2] << 8) & 0xFF00;
 					heat += (entry[3] & 0xFF);
 					int distance = (entry[4] << 8) & 0xFF00;
 					distance += (entry[5] & 0xFF);
-					if (data1.isHead()) {
-						data1.setSteps(step);
-						data1.setHeat(heat * 0.1f);
-						data1.setDistance(distance);
-						data1.setHead(false);
-						LogTool.LogE(TAG, "TEST--->Sports--->" + data1.toString());
+					if (previous.isHead()) {
+						previous.setSteps(step);
+						previous.setHeat(heat * 0.1f);
+						previous.setDistance(distance);
+						previous.setHead(false);
+						LogTool.LogE(TAG, "TEST--->Sports--->" + previous.toString());
 					} else {
 						GDSportsData data = new GDSportsData(step, heat * 0.1f, distance);
 						data.setHead(false);
-						long tempTime = data1.getmTime() + (10 * 60 * 1000);
+						long tempTime = previous.getmTime() + (10 * 60 * 1000);
 						data.setmTime(tempTime);
 						sportsData.add(data);
 						LogTool.LogE(TAG, "TEST--->Sports--->" + data.toString());
@@ -1798,21 +1798,21 @@ public class GDBandCore {
 				} else {
 					int len2 = sleepData.size();
 					LogTool.LogI(TAG, "mListSleepData len=" + len2);
-					GDSleepData data1 = sleepData.get(len2 - 1);
+					GDSleepData previous = sleepData.get(len2 - 1);
 					int firstMotion = (entry[0] << 8) & 0xFF00;
 					firstMotion += (entry[1] & 0xFF);
 					int secondMotion = (entry[2] << 8) & 0xFF00;
 					secondMotion += (entry[3] & 0xFF);
 					int thirdMotion = (entry[4] << 8) & 0xFF00;
 					thirdMotion += (entry[5] & 0xFF);
-					if (data1.isHead()) {
-						data1.setQuantityOfMotion(firstMotion);
-						LogTool.LogE(TAG, "TEST--->Sleep--->" + data1.toString());
+					if (previous.isHead()) {
+						previous.setQuantityOfMotion(firstMotion);
+						LogTool.LogE(TAG, "TEST--->Sleep--->" + previous.toString());
 
 						LogTool.LogI(TAG, "Sleep--->222");
 						GDSleepData data = new GDSleepData(secondMotion);
 						data.setHead(false);
-						long tempTime = data1.getmTime() + (20 * 10 * 1000);
+						long tempTime = previous.getmTime() + (20 * 10 * 1000);
 						data.setmTime(tempTime);
 						sleepData.add(data);
 						LogTool.LogE(TAG, "TEST--->Sleep--->" + data.toString());
@@ -1829,7 +1829,7 @@ public class GDBandCore {
 						LogTool.LogI(TAG, "Sleep--->111");
 						GDSleepData data = new GDSleepData(firstMotion);
 						data.setHead(false);
-						long tempTime = data1.getmTime() + (20 * 10 * 1000);
+						long tempTime = previous.getmTime() + (20 * 10 * 1000);
 						data.setmTime(tempTime);
 						sleepData.add(data);
 						LogTool.LogE(TAG, "TEST--->Sleep--->" + data.toString());
