@@ -2134,41 +2134,41 @@ public class GDBandCore {
 		ArrayList<Byte> data = new ArrayList<>();
 		LogTool.LogE(TAG, "getDianZhen--->" + text);
 		Dots16 dt = new Dots16(context);
-		byte[][] bArr = dt.drawDianZhen(text);
-		if (bArr[0].length % 16 != 0) {// 不是16的整数倍，先把后面补零
-			byte[][] zeroT = new byte[16][16 - bArr[0].length % 16];
+		byte[][] dots = dt.drawDianZhen(text);
+		if (dots[0].length % 16 != 0) {// 不是16的整数倍，先把后面补零
+			byte[][] zeroT = new byte[16][16 - dots[0].length % 16];
 			for (int i = 0; i < 16; i++) {
-				for (int j = 0; j < 16 - bArr[0].length % 16; j++) {
+				for (int j = 0; j < 16 - dots[0].length % 16; j++) {
 					zeroT[i][j] = 0x00;
 				}
 			}
 
-			byte[][] c = new byte[16][bArr[0].length + 16 - bArr[0].length % 16];
+			byte[][] padded = new byte[16][dots[0].length + 16 - dots[0].length % 16];
 			for (int i = 0; i < 16; i++) {
-				System.arraycopy(bArr[i], 0, c[i], 0, bArr[i].length);
-				System.arraycopy(zeroT[i], 0, c[i], bArr[i].length, zeroT[i].length);
+				System.arraycopy(dots[i], 0, padded[i], 0, dots[i].length);
+				System.arraycopy(zeroT[i], 0, padded[i], dots[i].length, zeroT[i].length);
 			}
-			bArr = c;
+			dots = padded;
 		}
 
 		// 转字节
 		// 16*16的阵列转为一个byte[32],前16个为截取0-7行,后十六个为截取8-15行
-		int length = bArr[0].length;
+		int length = dots[0].length;
 		for (int k = 0; k < length; k++) {
 			int temp = 0;
 			for (int i = 7; i >= 0; i--) {
-				temp = temp + ((bArr[i][k] << i) & 0xFF);
+				temp = temp + ((dots[i][k] << i) & 0xFF);
 			}
 			data.add((byte) temp);
 		}
 		for (int k = 0; k < length; k++) {
 			int temp = 0;
 			for (int i = 15; i >= 8; i--) {
-				temp = temp + ((bArr[i][k] << (i - 8)) & 0xFF);
+				temp = temp + ((dots[i][k] << (i - 8)) & 0xFF);
 			}
 			data.add((byte) temp);
 		}
-		LogTool.LogE(TAG, "getDianZhen--->" + bArr.length + " " + bArr[0].length + " " + data.size());
+		LogTool.LogE(TAG, "getDianZhen--->" + dots.length + " " + dots[0].length + " " + data.size());
 		return data;
 	}
 
