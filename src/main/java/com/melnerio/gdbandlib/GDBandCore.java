@@ -2275,11 +2275,11 @@ public class GDBandCore {
 		public void onStepHeat(int step,int heat);
 		public void onCallSwitch(boolean call,boolean sms);
 		public void onDataSynced(ArrayList<GDSportsData> sportsData,ArrayList<GDSleepData> sleepData);
-		public void onUserInfoSet(boolean bool);
-		public void onBandInfoSet(boolean bool);
-		public void onTimeSet(boolean bool);
-        public void onDeviceCodeSent(boolean bool);
-        public void onOptionSet(boolean bool);
+		public void onUserInfoSet(boolean success);
+		public void onBandInfoSet(boolean success);
+		public void onTimeSet(boolean success);
+        public void onDeviceCodeSent(boolean success);
+        public void onOptionSet(boolean success);
 	}
 
 }
