@@ -338,7 +338,7 @@ public class GDBandCore {
 		scanLock.unlock();
 	}
 
-	private boolean sendBytes(byte[] data, boolean addCRC) {
+	private boolean sendBytes(byte[] data, boolean escape) {
 		if(bluetoothGatt == null || !writeReady ||sendCharacteristic == null){
 			return false;
 		}
@@ -351,7 +351,7 @@ public class GDBandCore {
 			return false;
 		}
 
-		if (addCRC) {
+		if (escape) {
 			data = escapeFrame(data);
 		}
 		LogTool.LogI(TAG, LogTool.LogBytes2Hex(data, "Send"));
@@ -410,8 +410,8 @@ public class GDBandCore {
 		return lastPacketSent;
 	}
 
-	private CmdItem sendCommand(byte[] data, boolean addCRC, int timeout) {
-		if (sendBytes(data, addCRC)) {
+	private CmdItem sendCommand(byte[] data, boolean escape, int timeout) {
+		if (sendBytes(data, escape)) {
 			return receiveCommand(timeout);
 		}
 		return null;
