@@ -33,9 +33,9 @@ public interface GDActionListener {
      *
      * @param success   是否成功
      * @param sportList 拼好的运动数据list
-     * @param sleepList  睡眠算法计算结果
+     * @param sleepResult 睡眠算法计算结果
      */
-    void onGetSportAndSleepResult(boolean success, ArrayList<GDSportsData> sportList, GDSleepAlgoData sleepList);
+    void onGetSportAndSleepResult(boolean success, ArrayList<GDSportsData> sportList, GDSleepAlgoData sleepResult);
 
     /**
      * 返回通话记录改变的结果
@@ -136,20 +136,20 @@ public interface GDActionListener {
      * 返回设备版本的结果
      *
      * @param success    是否成功
-     * @param hwMainVer  设备硬件主版本号
-     * @param hwSubVer   设备硬件子版本号
-     * @param softMainVer 设备软件主版本号
+     * @param deviceType   设备类型
+     * @param versionMajor 设备主版本号
+     * @param versionMinor 设备子版本号
      */
-    void onGetBandVersion(boolean success, int hwMainVer,
-                          int hwSubVer, int softMainVer);
+    void onGetBandVersion(boolean success, int deviceType,
+                          int versionMajor, int versionMinor);
 
     /**
      * 刷新过滤的事件表
      *
-     * @param blackCount 发生改变的过滤电话个数
-     * @param whiteCount 发生改变的过滤短信个数
+     * @param missCallCount  未接来电个数
+     * @param unreadSmsCount 未读短信个数
      */
-    void onRefreshANCSData(int blackCount, int whiteCount);
+    void onRefreshANCSData(int missCallCount, int unreadSmsCount);
 
     /**
      * 返回APDU数据的回调
@@ -168,24 +168,24 @@ public interface GDActionListener {
     /**
      * 改变升级方式
      */
-    void onChangeUpdateMode(boolean isSor);
+    void onChangeUpdateMode(boolean success);
 
     /**
      * 获取显示的步数和卡路里
      *
      * @param success  是否成功
-     * @param calories 卡路里
      * @param steps    步数
+     * @param calories 卡路里
      */
-    void onGetShowingSportData(boolean success, int calories, int steps);
+    void onGetShowingSportData(boolean success, int steps, int calories);
 
     /**
      * 切换SE模式时的回调
      *
      * @param success   是否成功
-     * @param isHander   是否是主动唤醒
+     * @param isOpen    SE是否打开
      */
-    void onSwitchSE(boolean success, boolean isHander);
+    void onSwitchSE(boolean success, boolean isOpen);
 
     /**
      * 清除运动数据
