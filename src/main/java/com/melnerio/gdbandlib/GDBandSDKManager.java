@@ -451,7 +451,7 @@ public class GDBandSDKManager {
 			@Override
 			public void run() {
 				// This flag is the only difference from getSportAndSleepResult; both send the same
-				// request. It is read later in onGetSportData, so when two such requests overlap,
+				// request. It is read later in onDataSynced, so when two such requests overlap,
 				// the last one queued decides how both results are delivered.
 				isSleepResultMode = false;
 				boolean isSucceed = core.requestDataSummary();
@@ -643,8 +643,7 @@ public class GDBandSDKManager {
 							}
 							if (isNum) {
 								for (i = 0; i < 6; i++) {
-									int pwdtemp = key.charAt(i);
-									pass[i] = (byte) (pwdtemp & 0xFF);
+									pass[i] = (byte) (key.charAt(i) & 0xFF);
 								}
 							} else {
 								for (i = 0; i < 6; i++) {
@@ -690,8 +689,7 @@ public class GDBandSDKManager {
 
 								if (isNum) {
 									for (i = 0; i < 6; i++) {
-										int pwdtemp = key.charAt(i);
-										pass[i] = (byte) (pwdtemp & 0xFF);
+										pass[i] = (byte) (key.charAt(i) & 0xFF);
 									}
 								} else {
 									for (i = 0; i < 6; i++) {
@@ -723,9 +721,9 @@ public class GDBandSDKManager {
 							// bytes 51 and 55 ('3' and '7'). Empty pieces are skipped. More than
 							// 16 non-empty pieces would overrun the 16-byte array, and a
 							// non-numeric piece makes Byte.parseByte throw.
-							String[] temp = keys.split("-");
+							String[] parts = keys.split("-");
 							int index = 0;
-							for (String  t:temp) {
+							for (String  t:parts) {
 								if (t.length() > 0) {
 									authCode[index] = Byte.parseByte(t);
 									index++;
@@ -789,14 +787,14 @@ public class GDBandSDKManager {
 		// The raw data is either passed through, or the sleep records are run through
 		// SleepAlgoManager first, depending on which request set isSleepResultMode.
 		@Override
-		public void onDataSynced(ArrayList<GDSportsData> condition, ArrayList<GDSleepData> posture) {
+		public void onDataSynced(ArrayList<GDSportsData> sportsData, ArrayList<GDSleepData> sleepData) {
 			// 这里分为两种情况：
 			if (isSleepResultMode) {
 				GDSleepAlgoData data = SleepAlgoManager.getManager()
-						.getSleepAlgoData(posture);
-				actionListener.onGetSportAndSleepResult(true, condition,data);
+						.getSleepAlgoData(sleepData);
+				actionListener.onGetSportAndSleepResult(true, sportsData,data);
 			} else {
-				actionListener.onGetSportData(true, condition, posture);
+				actionListener.onGetSportData(true, sportsData, sleepData);
 			}
 		}
 
@@ -840,12 +838,12 @@ public class GDBandSDKManager {
 				for (int i = 0; i < length - 1; i++) {
 					// Every offset is tested as a possible advertising field start, not only real
 					// field boundaries. If several offsets match, the last one wins.
-					int valid_len = ((int) scanRecord[i] & 0xff);
-					int dataType = (int) scanRecord[i + 1] & 0xff;
+					int fieldLen = scanRecord[i] & 0xff;
+					int dataType = scanRecord[i + 1] & 0xff;
 					// A field length of 0x11 covers the type byte plus a 16-byte UUID, and type
 					// 0x06 is the BLE list of 128-bit service UUIDs. This is also why records
 					// shorter than 18 bytes (1 + 1 + 16) are skipped.
-					if (valid_len == 0x11 && dataType == 0x06) {
+					if (fieldLen == 0x11 && dataType == 0x06) {
 						if ((length - (i + 1)) >= 16) {
 							uuidStart = i + 2;
 							uuidEnd = i + 2 + 16 - 1;
