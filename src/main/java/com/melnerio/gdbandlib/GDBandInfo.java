@@ -87,11 +87,11 @@ public class GDBandInfo {
         // Picks the option nearest to mSportInterval. The options are 15 apart, so no int input
         // can tie. For example, 50 is 35, 20, 5 and 10 away from the first four options, so it
         // becomes 45. Anything below 15 gives 15, and anything above 120 gives 120.
-        int temp,temp1=99999,index = 0;
+        int distance,minDistance=99999,index = 0;
         for(int i=0;i<sportIntervalOptions.length;i++){
-            temp = Math.abs(mSportInterval - sportIntervalOptions[i]);
-            if(temp1>=temp){
-                temp1 = temp;
+            distance = Math.abs(mSportInterval - sportIntervalOptions[i]);
+            if(minDistance>=distance){
+                minDistance = distance;
                 index = i;
             }
         }
@@ -142,7 +142,7 @@ public class GDBandInfo {
             sportStartTime24H = bcdToInt(data.get(3));
             sportEndTime24H = bcdToInt(data.get(4));
             // Read raw; the value is not snapped to sportIntervalOptions.
-            sportInterval = (int) (data.get(5) & 0x0FF);
+            sportInterval = data.get(5) & 0x0FF;
             sportAlarmRepeatWeek = byteToWeek((byte) (data.get(6) & 0xff));
             sportAlarmOpen = (data.get(7) & 0xFF) == 0x7F;
 
@@ -172,12 +172,10 @@ public class GDBandInfo {
     static int bcdToInt(byte data) {
         // Each nibble is one decimal digit: 0x23 gives 2*10 + 3 = 23. Nibbles above 9 are not
         // rejected, so 0x1A gives 20.
-        int res;
         int low, high;
         low = data & 0x0F;
         high = (data >> 4) & 0x0F;
-        res = high * 10 + low;
-        return res;
+        return high * 10 + low;
     }
 
     /**
@@ -188,12 +186,10 @@ public class GDBandInfo {
      * @return BCD码
      */
     static byte intToBcd(int data) {
-        byte res;
         // The decimal text is reparsed as hex: 23 becomes "23", then 0x23. Byte.parseByte accepts
         // at most 0x7F, so 0-79 encode and 80 or more throws NumberFormatException. Hours and
         // minutes fit this range.
-        res = Byte.parseByte(Integer.toString(data), 16);
-        return res;
+        return Byte.parseByte(Integer.toString(data), 16);
 
     }
 
@@ -411,11 +407,11 @@ public class GDBandInfo {
             // Returns null, not an empty array, when no flag is set, so callers must check for
             // null.
             if (list.size() > 0) {
-                int[] is = new int[list.size()];
+                int[] alertTypes = new int[list.size()];
                 for (int i = 0; i < list.size(); i++) {
-                    is[i] = list.get(i);
+                    alertTypes[i] = list.get(i);
                 }
-                return is;
+                return alertTypes;
             } else {
                 return null;
             }
