@@ -95,12 +95,12 @@ public class GDUserInfo {
 		if (data != null && data.size() == 18) {
 			this.data = data;
 			
-			this.height = (int) (data.get(3) & 0xFF);
-			this.weight = (int) (data.get(4) & 0xFF);
-			this.age = (int) (data.get(5) & 0xFF);
-			this.sex = (int) (data.get(6) & 0xFF);
-			this.walkStepLength = (int) (data.get(7) & 0xFF);
-			this.runStepLength = (int) (data.get(8) & 0xFF);
+			this.height = data.get(3) & 0xFF;
+			this.weight = data.get(4) & 0xFF;
+			this.age = data.get(5) & 0xFF;
+			this.sex = data.get(6) & 0xFF;
+			this.walkStepLength = data.get(7) & 0xFF;
+			this.runStepLength = data.get(8) & 0xFF;
 			// 还有一些未知数据
 			return true;
 		} else {
