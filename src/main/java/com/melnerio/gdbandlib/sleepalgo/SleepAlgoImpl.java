@@ -157,11 +157,9 @@ public class SleepAlgoImpl extends SleepAlgo {
 
 			int movescale = algoIn.getmQuantityOfMotion();
 
-			boolean handleFlage = false;
 			if (movescale <= NO_WEAR_SCALE) // 若处于未佩戴状态
 			{
-				handleFlage = handleNoWearSegment(hour, algoIn);
-				if (handleFlage) {
+				if (handleNoWearSegment(hour, algoIn)) {
 					return;
 				}
 			} else {
@@ -178,7 +176,7 @@ public class SleepAlgoImpl extends SleepAlgo {
 			switch (this.currentState) {
 			case WAKE_S:
 				// Hour 19 is included here, so detection starts at 20:00 and runs until 05:59.
-				if ((hour >= 6) && (hour <= 19)) {
+				if ((hour >= ENTER_SLEEP_POS_E) && (hour <= ENTER_SLEEP_POS_S)) {
 					tmpstate = SleepState.WAKE_S;
 				} else {
 					this.stateCounter++;
