@@ -136,7 +136,7 @@ public class SleepAlgoImpl extends SleepAlgo {
 	// 睡眠算法
 	@Override
 	public void sleepAlgoPoll(GDSleepData algoIn) {
-		SleepState tmpstate = null;
+		SleepState sampleState = null;
 		int hour;
 		int lenC;
 		int indexS;
@@ -177,15 +177,15 @@ public class SleepAlgoImpl extends SleepAlgo {
 			case WAKE_S:
 				// Hour 19 is included here, so detection starts at 20:00 and runs until 05:59.
 				if ((hour >= ENTER_SLEEP_POS_E) && (hour <= ENTER_SLEEP_POS_S)) {
-					tmpstate = SleepState.WAKE_S;
+					sampleState = SleepState.WAKE_S;
 				} else {
 					this.stateCounter++;
 					if (movescale < GOTO_SLEEP_SCALE) {
-						tmpstate = SleepState.WAKE_S;
+						sampleState = SleepState.WAKE_S;
 						this.currentState = SleepState.GOTO_SLEEP_ENSURE;
 					} else {
 						this.stateCounter = 0;
-						tmpstate = SleepState.WAKE_S;
+						sampleState = SleepState.WAKE_S;
 					}
 				}
 				break;
@@ -194,49 +194,49 @@ public class SleepAlgoImpl extends SleepAlgo {
 				{
 					this.stateCounter = 0;
 					if ((hour > 5) && (hour < 19)) {
-						tmpstate = SleepState.WAKEUP;
+						sampleState = SleepState.WAKEUP;
 						this.currentState = SleepState.WAKE_S;
 					} else {
-						tmpstate = SleepState.NIGHT_MOVE;
+						sampleState = SleepState.NIGHT_MOVE;
 					}
 				} else if (movescale < DEEP_SLEEP_SCALE) // 200
 				{
 					this.stateCounter++;
 					// The fourth consecutive sample below 200 switches to deep sleep.
 					if (this.stateCounter > LOW_TO_DEEP_DELAY) {
-						tmpstate = SleepState.DEEP_SLEEP;
+						sampleState = SleepState.DEEP_SLEEP;
 						this.currentState = SleepState.DEEP_SLEEP;
 					} else {
-						tmpstate = SleepState.LOW_SLEEP;
+						sampleState = SleepState.LOW_SLEEP;
 					}
 				} else {
 					this.stateCounter = 0;
-					tmpstate = SleepState.LOW_SLEEP;
+					sampleState = SleepState.LOW_SLEEP;
 				}
 				break;
 			case DEEP_SLEEP:
 				if (movescale >= LOW_SLEEP_SCALE) {
 					this.stateCounter = 0;
 					if ((hour > 5) && (hour < 19)) {
-						tmpstate = SleepState.WAKEUP;
+						sampleState = SleepState.WAKEUP;
 						this.currentState = SleepState.WAKE_S;
 					} else {
-						tmpstate = SleepState.NIGHT_MOVE;
+						sampleState = SleepState.NIGHT_MOVE;
 					}
 				} else if (movescale >= DEEP_SLEEP_SCALE) {
 					this.stateCounter = 0;
-					tmpstate = SleepState.LOW_SLEEP;
+					sampleState = SleepState.LOW_SLEEP;
 					this.currentState = SleepState.LOW_SLEEP;
 				} else {
 					this.stateCounter = 0;
-					tmpstate = SleepState.DEEP_SLEEP;
+					sampleState = SleepState.DEEP_SLEEP;
 				}
 				break;
 			case NO_WEAR:
 				if (movescale <= NO_WEAR_SCALE) {
-					tmpstate = SleepState.NO_WEAR;
+					sampleState = SleepState.NO_WEAR;
 				} else {
-					tmpstate = SleepState.WAKE_S;
+					sampleState = SleepState.WAKE_S;
 					this.currentState = SleepState.WAKE_S;
 				}
 				break;
@@ -304,13 +304,13 @@ public class SleepAlgoImpl extends SleepAlgo {
 						// Returning here skips the wake-up relabelling below for this sample.
 						return;
 					} else {
-						tmpstate = SleepState.WAKE_S;
+						sampleState = SleepState.WAKE_S;
 					}
 				} else {
 					this.stateCounter = 0;
 					this.goToSleepCount = 0;
 
-					tmpstate = SleepState.WAKE_S;
+					sampleState = SleepState.WAKE_S;
 					this.currentState = SleepState.WAKE_S;
 				}
 				break;
@@ -318,10 +318,10 @@ public class SleepAlgoImpl extends SleepAlgo {
 				break;
 			}
 
-			AlgoOutPar algoOut = new AlgoOutPar(algoIn.getmTime(), tmpstate);
+			AlgoOutPar algoOut = new AlgoOutPar(algoIn.getmTime(), sampleState);
 			this.algoResults.add(algoOut);
 
-			if (tmpstate == SleepState.WAKEUP) {
+			if (sampleState == SleepState.WAKEUP) {
 				this.wakeupPending = true;
 			}
 
