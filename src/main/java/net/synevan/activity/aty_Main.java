@@ -395,7 +395,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 		@Override
 		public void onGetSportData(boolean isSucceed, ArrayList<GDSportsData> sportData,ArrayList<GDSleepData> sleepData ) {
 			if (sportData != null) {
-			    ArrayList<SportData> mArraySdata = new ArrayList<SportData>();	
+			    ArrayList<SportData> sportDataArray = new ArrayList<SportData>();	
 						for (GDSportsData d : sportData) {
 							String sportdata = d.toString();
 							L.v("处理运动数据+sportdata:"+sportdata);
@@ -403,20 +403,19 @@ public class aty_Main extends BaseNoActionbarActivity implements
 								SportData singleSport = new SportData();
 								// Same tag layout as in onGetSportAndSleepResult, but distance
 								// ends at "[isHead]".
-								int m1 = sportdata.indexOf("[step]");
-								int m2 = sportdata.indexOf("[heat]");
-								int m3 = sportdata.indexOf("[distance]");
-								int m4 = sportdata.indexOf("[isHead]");
-								singleSport.setStep(Integer.valueOf(sportdata.substring(m1 + 7, m2).trim()));
-								singleSport.setHeat(Float.parseFloat(sportdata.substring(m2 + 7, m3).trim()));
-								singleSport.setDistance(Float.parseFloat(sportdata.substring(m3+11, m4).trim()));
-								Date time = BandTimeUtil.StringtoDate(sportdata
-										.substring(7, m1));
-								singleSport.setTime(time);
-								mArraySdata.add(singleSport);
+								int istep = sportdata.indexOf("[step]");
+								int iheat = sportdata.indexOf("[heat]");
+								int idistance = sportdata.indexOf("[distance]");
+								int iisHead = sportdata.indexOf("[isHead]");
+								singleSport.setStep(Integer.valueOf(sportdata.substring(istep + 7, iheat).trim()));
+								singleSport.setHeat(Float.parseFloat(sportdata.substring(iheat + 7, idistance).trim()));
+								singleSport.setDistance(Float.parseFloat(sportdata.substring(idistance+11, iisHead).trim()));
+								singleSport.setTime(BandTimeUtil.StringtoDate(sportdata
+										.substring(7, istep)));
+								sportDataArray.add(singleSport);
 							}
 						}
-						 dbService.saveSportDataLists(mArraySdata);	
+						 dbService.saveSportDataLists(sportDataArray);	
 			}else {
 				L.v("Error !");
 			}
@@ -502,8 +501,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 							// then 123, then 12.3.
 							singleSport.setHeat(Math.round(tmpheat * 10) / 10f);
 							singleSport.setDistance(Float.parseFloat(sportdata.substring(idistance+11, sportdata.length()).trim()));
-							Date time = BandTimeUtil.StringtoDate(sportdata.substring(7, istep));
-							singleSport.setTime(time);
+							singleSport.setTime(BandTimeUtil.StringtoDate(sportdata.substring(7, istep)));
 							sportDataArray.add(singleSport);
 					}
 				}
