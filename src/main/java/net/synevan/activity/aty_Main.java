@@ -929,8 +929,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
                     String tmp_balance = tmp_result.substring(tmp_result.length() - 8, tmp_result.length()- 4);
                     float balance = Integer.parseInt(tmp_balance, 16)/(float)100;
                     DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                    String p = decimalFormat.format(balance);
-                    mBalance = p;
+                    mBalance = decimalFormat.format(balance);
                     
                     mShenZhen.setType(mShenZhen.getBand_GetTransactionRecord());
                     mCore.doAPDU(mShenZhen.GetTransactionRecord(1),3000);
@@ -951,11 +950,9 @@ public class aty_Main extends BaseNoActionbarActivity implements
     			    // which is 305419896.
     			    String tmpCardNumber = tmp_result.substring(tmp_result.length() - 36,tmp_result.length() - 28);
 
-    			    String s = String.valueOf(tmpCardNumber.substring(6, 8));
- 
-    			    int Number = Integer.parseInt(s + tmpCardNumber.substring(4, 6)
+    			    int cardNumber = Integer.parseInt(tmpCardNumber.substring(6, 8) + tmpCardNumber.substring(4, 6)
     						+ tmpCardNumber.substring(2, 4) + tmpCardNumber.substring(0, 2), 16);
-    			    mBandCardNumber = Number+"";
+    			    mBandCardNumber = cardNumber+"";
                     mShenZhen.setType(mShenZhen.getBand_GetCardNumber());
                     mCore.doAPDU(mShenZhen.GetCardNumber(),3000);
         				
