@@ -191,9 +191,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 			if (res == null) {
 				mShenZhen.setType(mShenZhen.getBand_default());
 			} else {
-				StringBuffer sb = new StringBuffer();
-				sb.append(BandDataUtil.LogBLEBytes(res, "Recv"));
-				Eventbus_Atymain(sb.toString());
+				Eventbus_Atymain(BandDataUtil.LogBLEBytes(res, "Recv"));
 
 			}
 		}
@@ -203,7 +201,6 @@ public class aty_Main extends BaseNoActionbarActivity implements
 			//线程同步
 			mLockScan.lock();
 			boolean isExist = false;
-			ArrayList<GDBluetoothDevice> tmpList = new ArrayList<GDBluetoothDevice>();
 			// Devices are matched by both name and address. A match only refreshes its RSSI and
 			// seen time, so a device appears once in the cache.
 			for (GDBluetoothDevice d : mListDevCache) {
