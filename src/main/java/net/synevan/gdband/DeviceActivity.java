@@ -283,11 +283,11 @@ public class DeviceActivity extends Activity {
 
                 case R.id._btn_UpdateBandInfo:
                     // Each repeat array holds seven weekday slots. The band info display reads
-                    // indices 0 to 6, so any array sent here needs at least seven entries. bs
-                    // enables all seven slots, and bs1 enables only the first five.
-                    boolean[] bs = {true, true, true, true, true, true, true};
-                    boolean[] bs1 = {true, true, true, true, true, false, false};
-                    GDBandInfo bInfo = new GDBandInfo(9, 18, 24, bs, true, 7, 30, bs1, true);
+                    // indices 0 to 6, so any array sent here needs at least seven entries. sportRepeat
+                    // enables all seven slots, and sleepRepeat enables only the first five.
+                    boolean[] sportRepeat = {true, true, true, true, true, true, true};
+                    boolean[] sleepRepeat = {true, true, true, true, true, false, false};
+                    GDBandInfo bInfo = new GDBandInfo(9, 18, 24, sportRepeat, true, 7, 30, sleepRepeat, true);
                     mCore.updateBandInfo(bInfo);
                     break;
 
