@@ -216,8 +216,7 @@ public class DemoCore {
             Random rand = new SecureRandom();
 
             for (int i = 0; i != 6; ++i) {
-                int num = rand.nextInt(10);
-                sb.append(Integer.toString(num));
+                sb.append(Integer.toString(rand.nextInt(10)));
             }
 
             return sb.toString();

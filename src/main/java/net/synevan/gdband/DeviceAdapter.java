@@ -70,8 +70,7 @@ public class DeviceAdapter extends BaseAdapter {
                 L.v(""+name);
                 // Drops the marker and what precedes it. For example, "UPWEAR01" is shown as the
                 // label followed by "01".
-                String n = name.substring(result + 6, name.length());
-                h.name.setText("E充手环" + n);
+                h.name.setText("E充手环" + name.substring(result + 6, name.length()));
             }
         }
         h.addr.setText(d.address);

@@ -276,8 +276,7 @@ public class Gdband_MainActivity extends BaseFragmentActivity {
                     mAdapter.setData(bluetoothDevice);
                     mTVBandDesc.setVisibility(View.GONE);
                 } else {
-                    ArrayList<BluetoothDevice> device = new ArrayList<BluetoothDevice>();
-                    mAdapter.setData(device);
+                    mAdapter.setData(new ArrayList<BluetoothDevice>());
                 }
             }
             if (type == WtsdConstants.BraceletSet_onFailedToConnect) {
