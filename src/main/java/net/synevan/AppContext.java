@@ -127,7 +127,7 @@ public class AppContext extends Application {
 
 	/** Stores the band's alarms: the sport (sedentary) alarm and the sleep alarm. */
 	public void updateBandInfo(BandUserInfoEntity u) {
-		SharedPreferences.Editor e = prefs().edit()
+		prefs().edit()
 				.putInt("startTimeOfSportAlarm_24H", u.getStartTimeOfSportAlarm_24H())
 				.putInt("endTimeOfSportAlarm_24H", u.getEndTimeOfSportAlarm_24H())
 				.putInt("sportInterval", u.getSportInterval())
@@ -136,8 +136,8 @@ public class AppContext extends Application {
 				.putInt("sleepAlarmMinute", u.getSleepAlarmMinute())
 				.putString("sleepAlarmRepeat_week", JSON.toJSONString(u.getSleepAlarmRepeat_week()))
 				.putBoolean("sportAlarmOpen", u.getSportAlarmOpen())
-				.putBoolean("sleepAlarmOpen", u.getSleepAlarmOpen());
-		e.commit();
+				.putBoolean("sleepAlarmOpen", u.getSleepAlarmOpen())
+				.commit();
 	}
 
 	/** Stores the call and SMS reminder switches. */
