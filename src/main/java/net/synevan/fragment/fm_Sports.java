@@ -336,8 +336,8 @@ public class fm_Sports extends BaseFragment{
         if (bundle.getInt("event") == 19) {
             L.v("显示手环数据");
             // Missing extras default to 0 steps and 0 heat.
-            int bandstep=(int) bundle.getInt("bandstep",0);
-            int bandheat=(int) bundle.getInt("bandheat",0);
+            int bandstep=bundle.getInt("bandstep",0);
+            int bandheat=bundle.getInt("bandheat",0);
 
             mTVStepNum.setText(bandstep+"步");
             mTVEnergy.setText(bandheat + "千卡");
@@ -480,7 +480,7 @@ public class fm_Sports extends BaseFragment{
             if (mMaintain == PedometerSettings.M_PACE) {
                 mMaintainInc = 5f;
 
-                mDesiredPaceOrSpeed = (float)mPedometerSettings.getDesiredPace();
+                mDesiredPaceOrSpeed = mPedometerSettings.getDesiredPace();
             } else if (mMaintain == PedometerSettings.M_SPEED) {
                 mDesiredPaceOrSpeed = mPedometerSettings.getDesiredSpeed();
                 mMaintainInc = 0.1f;
@@ -631,7 +631,7 @@ public class fm_Sports extends BaseFragment{
                 case STEPS_MSG:
                     // The step value is stored even when a band is bound, but the views are only
                     // updated for the local pedometer.
-                    mStepValue = (int)msg.arg1;
+                    mStepValue = msg.arg1;
 
                     if(!LoginUtil.isBand()){
                         if(mStepValue > 0 ){
@@ -660,7 +660,7 @@ public class fm_Sports extends BaseFragment{
                 case DISTANCE_MSG:
                     // Reverses the ×1000 packing done in mCallback, e.g. arg1 1234 becomes 1.234
                     // km.
-                    mDistanceValue =((float)msg.arg1)/1000f;
+                    mDistanceValue =msg.arg1/1000f;
                     if(!LoginUtil.isBand()){
                         if (mDistanceValue <= 0) {
                             mTVDistance.setText("0米");
