@@ -507,10 +507,10 @@ public class fm_Sports extends BaseFragment{
 
     //===通知开启或关闭获取手环数据的计时器
     private void OpenTimerTaskGetBandDate(boolean getbandDate) {
-        Bundle sendto_atybook = new Bundle();
-        sendto_atybook.putInt("event", 35);
-        sendto_atybook.putBoolean("getbanddate",getbandDate);
-        EventBus.getDefault().post(new EventBusEntity(sendto_atybook));
+        Bundle sendto_atymain = new Bundle();
+        sendto_atymain.putInt("event", 35);
+        sendto_atymain.putBoolean("getbanddate",getbandDate);
+        EventBus.getDefault().post(new EventBusEntity(sendto_atymain));
     }
     /**
      * 如果当前时间第一次使用计步器也要提交昨天的数据，或者程序删除过后重安装
