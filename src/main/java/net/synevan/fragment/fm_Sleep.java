@@ -259,7 +259,7 @@ public class fm_Sleep extends BaseFragment {
 			  showProgressDialog("正在同步数据", true);
 			  // The progress dialog is shown before the request. mHandler dismisses it on every
 			  // reply.
-			  addSleepToServer(SaveGetApi.getInstance().getBandDeepSleepTime() + 0, SaveGetApi.getInstance().getBandLightSleepTime() + 0, SaveGetApi.getInstance().getBandWakeupTime() + 0, SaveGetApi.getInstance().getBandGotoSleepPoint() + "", SaveGetApi.getInstance().getBandUpPoint() + "");
+			  addSleepToServer(SaveGetApi.getInstance().getBandDeepSleepTime(), SaveGetApi.getInstance().getBandLightSleepTime(), SaveGetApi.getInstance().getBandWakeupTime(), SaveGetApi.getInstance().getBandGotoSleepPoint() + "", SaveGetApi.getInstance().getBandUpPoint() + "");
 		  }else {
 			  UIHelper.ToastMessage(getActivity(), "没有睡眠数据");
 		  }
