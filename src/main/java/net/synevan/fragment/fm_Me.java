@@ -72,7 +72,7 @@ public class fm_Me extends BaseFragment implements AdapterView.OnItemClickListen
 
 	private DbService dbService;
 
-	private Button btn_aty_login_userlogin;
+	private Button btn_aty_login_exitlogin;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,8 +109,8 @@ public class fm_Me extends BaseFragment implements AdapterView.OnItemClickListen
 		// This is called after setAdapter so the list already has its rows when it is sized.
 		ListviewUtil.setListViewHeightBasedOnChildren(mListView);
 
-		btn_aty_login_userlogin = (Button) view.findViewById(R.id.btn_aty_login_exitlogin);
-		btn_aty_login_userlogin.setOnClickListener(this);
+		btn_aty_login_exitlogin = (Button) view.findViewById(R.id.btn_aty_login_exitlogin);
+		btn_aty_login_exitlogin.setOnClickListener(this);
 
 		// The options must be built here, before initData can post a DownLoadUserImage call that
 		// reads them.
@@ -133,7 +133,7 @@ public class fm_Me extends BaseFragment implements AdapterView.OnItemClickListen
 		// The default of false makes a missing key count as logged out.
 		boolean isLogin = (Boolean) SPUtils.get(getActivity(), "isLogin", false);
 		if (isLogin) {
-			btn_aty_login_userlogin.setVisibility(View.VISIBLE);
+			btn_aty_login_exitlogin.setVisibility(View.VISIBLE);
 			mTVName.setText((String) SPUtils.get(getActivity(), "username", ""));
 			String register_type = (String) SPUtils.get(getActivity(), "register_type", "");
 			L.v("用户注册类型:" + register_type);
@@ -172,7 +172,7 @@ public class fm_Me extends BaseFragment implements AdapterView.OnItemClickListen
 			}
 		} else {
 			mTVName.setText("点击头像登录");
-			btn_aty_login_userlogin.setVisibility(View.GONE);
+			btn_aty_login_exitlogin.setVisibility(View.GONE);
 		}
 
 	}
@@ -214,7 +214,7 @@ public class fm_Me extends BaseFragment implements AdapterView.OnItemClickListen
 				AppContext.getInstance().cleanUser(BandUserConstants.userType_noband);
 				AppContext.getInstance().initUser();
 				ToastTool.showLongToast(getActivity(), "退出成功");
-				btn_aty_login_userlogin.setVisibility(View.GONE);
+				btn_aty_login_exitlogin.setVisibility(View.GONE);
 				mCIUserHead.post(new Runnable() {
 					@Override
 					public void run() {
