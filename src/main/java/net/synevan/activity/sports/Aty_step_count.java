@@ -94,35 +94,35 @@ public class Aty_step_count extends BaseNoActionbarActivity{
 	    				// Distance is multiplied by 1000 so the totals are in metres, matching the
 	    				// 米 labels.
 	    				tDistance+=tempDatas.get(k).getDistance()*1000.0f;
-	    				tP+=tempDatas.get(k).getCalories();
+	    				tCalories+=tempDatas.get(k).getCalories();
 	    			}
-	            	//Maxc最大值 a最大值刻度
+	            	//Maxc最大值 maxScale最大值刻度
 	            	double maxC=Collections.max(dataSeriesA);
 	            	// The axis top is always above the maximum. Up to 100 gives 100. From 100 to
 	            	// 1000 it rounds up to the next 10 (345 → 350, 350 → 360). Above 1000 it
 	            	// rounds up to the next 100 (4321 → 4400).
-	            	int a;
+	            	int maxScale;
 	            	if(maxC<=100) {
-	            		a=100;
+	            		maxScale=100;
 	            	}else if(maxC<=1000&&maxC>100) {
 	            		int ss=(int)maxC/10;
-	            		a=(ss+1)*10;
+	            		maxScale=(ss+1)*10;
 	            	}else {
 	            		int ss=(int)maxC/100;
-	            		a=(ss+1)*100;
+	            		maxScale=(ss+1)*100;
 	            	}
-	        	    chart.refreshChart(chartLabels, dataSeriesA, a);  
+	        	    chart.refreshChart(chartLabels, dataSeriesA, maxScale);  
 	        	    chart.chartRender();
 	    			chart.invalidate(); 
 	    			
 	    			t_steps.setText(tStep+"步");
 	    			t_distance.setText(tDistance+"米");
-	    			t_consumption.setText(tP+"千卡");
+	    			t_consumption.setText(tCalories+"千卡");
 	    			// Averages divide by a fixed 7. Steps use integer division, so 7005 steps give
 	    			// 1000.
 	    			p_steps.setText((tStep/7)+"步");
 	    			p_distance.setText(StrUtil.get2Float(tDistance/7)+"米");
-	    			p_consumption.setText(StrUtil.get2Float(tP/7)+"千卡");
+	    			p_consumption.setText(StrUtil.get2Float(tCalories/7)+"千卡");
 	    			
 	    			// More than 1000 metres is shown in kilometres, e.g. 2500 → 2.5千米. The average
 	    			// uses /7000 to make the same switch.
@@ -153,7 +153,7 @@ public class Aty_step_count extends BaseNoActionbarActivity{
 	    
 	    private int tStep;//总步数
 	    private float tDistance;//总里程
-	    private float tP;//总卡
+	    private float tCalories;//总卡
 	@Override
 	public void initView() {
 		setView(R.layout.aty_step_count);
