@@ -32,8 +32,8 @@ public class TransactionRecordsListviewAdapter extends BaseAdapter{
         mList=_list;
     }
 //单个条目添加
-    public void addTransactionRecords(TransactionRecords TransactionRecords){
-        mList.add(TransactionRecords);
+    public void addTransactionRecords(TransactionRecords transactionRecords){
+        mList.add(transactionRecords);
     }
     //获取 最新数据集合
     public List<TransactionRecords> getmlist(){
