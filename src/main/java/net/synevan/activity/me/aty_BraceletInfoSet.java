@@ -585,10 +585,10 @@ public class aty_BraceletInfoSet extends BaseNoActionbarActivity {
 	 * The parameter is a weight in kg. 60 gives index 30, and out-of-range values fall back to 30,
 	 * which is 60kg.
 	 */
-	private int getWeightIndex(int height) {
+	private int getWeightIndex(int weight) {
 		int back;
-		if (height <= 150 && height >= 30) {
-			back = height - 30;
+		if (weight <= 150 && weight >= 30) {
+			back = weight - 30;
 		} else {
 			back = 30;
 		}
@@ -641,10 +641,10 @@ public class aty_BraceletInfoSet extends BaseNoActionbarActivity {
 	 * 1000 round down, so 5500 also gives 4. Out-of-range values fall back to index 4, which is
 	 * 5000 steps.
 	 */
-	private int getSportsTargetsIndex(int height) {
+	private int getSportsTargetsIndex(int steps) {
 		int back;
-		if (height <= 20000 && height >= 1000) {
-			back = height / 1000 - 1;
+		if (steps <= 20000 && steps >= 1000) {
+			back = steps / 1000 - 1;
 		} else {
 			back = 5 - 1;
 		}
