@@ -45,7 +45,7 @@ public class aty_ForgotPassword extends BaseFragmentActivity {
 	private String strContent; // 短信中的验证码
 	private BroadcastReceiver smsReceiver; // 动态注册接收短信的广播
 	private EventHandler eh;
-	private IntentFilter filter2;
+	private IntentFilter smsFilter;
 	private String patternCoder = "(?<!\\d)\\d{4,10}(?!\\d)";
 	private TimerTask task;
 	private final Timer timer = new Timer();
@@ -225,14 +225,14 @@ public class aty_ForgotPassword extends BaseFragmentActivity {
 
 	/** 注册广播接收者,用来接收短信验证码 **/
 	private void regisiterBroadcastReceiver() {
-		filter2 = new IntentFilter();
-		filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
-		filter2.setPriority(Integer.MAX_VALUE);
+		smsFilter = new IntentFilter();
+		smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+		smsFilter.setPriority(Integer.MAX_VALUE);
 		smsReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				Object[] objs = (Object[]) intent.getExtras().get("pdus");
-				for (Object obj : objs) {
+				Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+				for (Object obj : pdus) {
 					byte[] pdu = (byte[]) obj;
 					// 封装短信参数的对象
 					SmsMessage sms = SmsMessage.createFromPdu(pdu);
@@ -250,7 +250,7 @@ public class aty_ForgotPassword extends BaseFragmentActivity {
 				}
 			}
 		};
-		registerReceiver(smsReceiver, filter2);// 动态注册的广播接收者
+		registerReceiver(smsReceiver, smsFilter);// 动态注册的广播接收者
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class aty_Register extends BaseFragmentActivity {
     private EditText ed_aty_register_getcode;
     private EditText ed_aty_register_username;
     private EditText ed_aty_register_userpasswd;
-    private IntentFilter filter2;
+    private IntentFilter smsFilter;
     private BroadcastReceiver smsReceiver;
     private EventHandler eh;
     private TextView tv_register_getcode;
@@ -277,16 +277,16 @@ public class aty_Register extends BaseFragmentActivity {
     }
 
     private void regisiterBroadcastReceiver() {
-        filter2 = new IntentFilter();
-        filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
+        smsFilter = new IntentFilter();
+        smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 
-        filter2.setPriority(Integer.MAX_VALUE);
+        smsFilter.setPriority(Integer.MAX_VALUE);
         smsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Object[] objs = (Object[]) intent.getExtras().get("pdus");
+                Object[] pdus = (Object[]) intent.getExtras().get("pdus");
 
-                for (Object obj : objs) {
+                for (Object obj : pdus) {
                     byte[] pdu = (byte[]) obj;
                     SmsMessage sms = SmsMessage.createFromPdu(pdu);
                     String msg = sms.getMessageBody();
@@ -305,7 +305,7 @@ public class aty_Register extends BaseFragmentActivity {
 
             }
         };
-        this.registerReceiver(smsReceiver, filter2);
+        this.registerReceiver(smsReceiver, smsFilter);
     }
 
     private String patternCode(String patternContent) {
