@@ -189,7 +189,7 @@ public class aty_ForgotPassword extends BaseFragmentActivity {
 						ed_aty_forgotpassword_username.getText().toString());
 				showProgressDialog("获取验证码", true);
 			} else {
-				Toast.makeText(this, "电话号码不能为空", 1).show();
+				Toast.makeText(this, "电话号码不能为空", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.btn_aty_forgotpassword_next:
