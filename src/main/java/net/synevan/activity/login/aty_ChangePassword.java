@@ -55,19 +55,19 @@ public class aty_ChangePassword extends BaseFragmentActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_aty_login_login:
-			String password = e_aty_register_username.getText().toString()
+			String oldPassword = e_aty_register_username.getText().toString()
 					.trim();
-			String rPw = ed_aty_register_username.getText().toString().trim();
-			String rpw = ed_aty_register_getcode.getText().toString().trim();
-			if(StrUtil.isEmpty(rpw)||StrUtil.isEmpty(password)||StrUtil.isEmpty(rPw)){
+			String newPassword = ed_aty_register_username.getText().toString().trim();
+			String confirmPassword = ed_aty_register_getcode.getText().toString().trim();
+			if(StrUtil.isEmpty(confirmPassword)||StrUtil.isEmpty(oldPassword)||StrUtil.isEmpty(newPassword)){
 				ToastTool.showShortToast(this, "输入数据不能为空");
 				break;
 			}
-			if(password.length()<6||rPw.length()<6||rpw.length()<6){
+			if(oldPassword.length()<6||newPassword.length()<6||confirmPassword.length()<6){
 				ToastTool.showShortToast(this, "密码长度不能小于6位");
 				break;
 			}
-			if (!rPw.equals(rpw)) {
+			if (!newPassword.equals(confirmPassword)) {
 				ed_aty_register_username.setText("");
 				ed_aty_register_getcode.setText("");
 				ToastTool.showShortToast(this, "两次输入密码不一致");
@@ -78,8 +78,8 @@ public class aty_ChangePassword extends BaseFragmentActivity {
 			String username = (String) SPUtils
 					.get(this, "username", "");
 			builder.add("username", username);
-			builder.add("password", password);
-			builder.add("rpassword", rpw);
+			builder.add("password", oldPassword);
+			builder.add("rpassword", confirmPassword);
 			builder.add("salt",
 					(String) SPUtils.get(aty_ChangePassword.this, "salt", ""));
 			builder.add("userid", (String) SPUtils.get(aty_ChangePassword.this, "userId", ""));

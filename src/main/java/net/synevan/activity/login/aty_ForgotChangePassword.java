@@ -55,17 +55,17 @@ public class aty_ForgotChangePassword extends BaseFragmentActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_aty_login_login:
-			String rPw = ed_aty_register_username.getText().toString().trim();
-			String rpw = ed_aty_register_getcode.getText().toString().trim();
-			if(StrUtil.isEmpty(rpw)||StrUtil.isEmpty(rPw)){
+			String newPassword = ed_aty_register_username.getText().toString().trim();
+			String confirmPassword = ed_aty_register_getcode.getText().toString().trim();
+			if(StrUtil.isEmpty(confirmPassword)||StrUtil.isEmpty(newPassword)){
 				ToastTool.showShortToast(this, "输入数据不能为空");
 				break;
 			}
-			if(rPw.length()<6||rpw.length()<6){
+			if(newPassword.length()<6||confirmPassword.length()<6){
 				ToastTool.showShortToast(this, "输入长度不能小于6");
 				break;
 			}
-			if (!rPw.equals(rpw)) {
+			if (!newPassword.equals(confirmPassword)) {
 				ed_aty_register_username.setText("");
 				ed_aty_register_getcode.setText("");
 				ToastTool.showShortToast(this, "两次输入密码不一致");
@@ -76,7 +76,7 @@ public class aty_ForgotChangePassword extends BaseFragmentActivity {
 			String username=(String) SPUtils.get(this, "username", "");
 			System.out.println("username:"+username);
 			builder.add("username", username);
-			builder.add("password", rpw);
+			builder.add("password", confirmPassword);
 			System.out.println(username+"---");
 			System.out.println(username+"--"+"--");
 			OkHttpUtil.OKdoPostgetDate(this, ContextUrl.forgetPw, handler, builder);

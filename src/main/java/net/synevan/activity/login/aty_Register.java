@@ -203,10 +203,10 @@ public class aty_Register extends BaseFragmentActivity {
     private void registerInternt() {
         String uname = ed_aty_register_username.getText().toString().trim();
         String pw = ed_aty_register_userpasswd.getText().toString().trim();
-        String rpw = re_aty_register_userpasswd.getText().toString().trim();
+        String confirmPassword = re_aty_register_userpasswd.getText().toString().trim();
         if (StrUtil.isEmpty(uname)
                 || StrUtil.isEmpty(pw)
-                || StrUtil.isEmpty(rpw)) {
+                || StrUtil.isEmpty(confirmPassword)) {
             ToastTool.showShortToast(aty_Register.this, "请输入用户名和密码");
         } else {
             if (uname.length() != 11) {
@@ -217,7 +217,7 @@ public class aty_Register extends BaseFragmentActivity {
                 UIHelper.ToastMessage(this, "密码长度不对");
                 return;
             }
-            if (!pw.equals(rpw)) {
+            if (!pw.equals(confirmPassword)) {
                 ToastTool.showShortToast(aty_Register.this, "两次输入密码不一致");
             } else {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
