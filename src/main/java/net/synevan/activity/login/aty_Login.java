@@ -326,8 +326,8 @@ public class aty_Login extends BaseFragmentActivity {
                     break;
                 case 0:
 
-                    String mm = (String) msg.obj;
-                    ToastTool.showShortToast(aty_Login.this, mm);
+                    String info = (String) msg.obj;
+                    ToastTool.showShortToast(aty_Login.this, info);
 
                     break;
             }
