@@ -50,13 +50,13 @@ public class Aty_SelectCity extends BaseNoActionbarActivity implements AdapterVi
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.aty_city_select);
-		initViewaa();
-		initDataa();
-		initll();
+		initCityView();
+		loadCities();
+		initCityListeners();
 
 	}
 
-	private void initll() {
+	private void initCityListeners() {
 		local_canuser.setOnItemClickListener(this);
 		myActionBar.setLeftClickListener(new ActionBarCallBack() {
 			@Override
@@ -97,7 +97,7 @@ public class Aty_SelectCity extends BaseNoActionbarActivity implements AdapterVi
 		finish();
 	}
 
-	public void initViewaa() {
+	public void initCityView() {
 		nearlocation = (TextView) findViewById(R.id.nearlocation);
 		local_canuser = (GridView) findViewById(R.id.local_canuser);
 		myActionBar = (ActionBar) findViewById(R.id.myActionBar);
@@ -128,7 +128,7 @@ public class Aty_SelectCity extends BaseNoActionbarActivity implements AdapterVi
 		return false;
 	}
 
-	public void initDataa() {
+	public void loadCities() {
 		// Any reply from the handler closes the dialog, success or failure.
 		showProgressDialog("加载中", true);
 		listData = new ArrayList<CityEntity>();
