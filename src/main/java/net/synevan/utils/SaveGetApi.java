@@ -127,8 +127,7 @@ public class SaveGetApi {
     public String getBandMacAddress() {
         // Values never saved come back as null for String getters, 0 for int getters and false for
         // boolean getters.
-        String tmp = mPreferences.getString(bandMacAddress, null);
-        return tmp;
+        return mPreferences.getString(bandMacAddress, null);
     }
 
     public void setBandTempMacAddress(String _macaddress) {
@@ -138,8 +137,7 @@ public class SaveGetApi {
     }
 
     public String getBandTempMacAddress() {
-        String tmp = mPreferences.getString(bandTempMacAddress, null);
-        return tmp;
+        return mPreferences.getString(bandTempMacAddress, null);
     }
 
     public void setisFmSportStepHeatToday(String _istoday) {
@@ -149,8 +147,7 @@ public class SaveGetApi {
     }
 
     public String getisFmSportStepHeatToday() {
-        String tmp = mPreferences.getString(isFmSportStepHeatToday, null);
-        return tmp;
+        return mPreferences.getString(isFmSportStepHeatToday, null);
     }
 
     public void setisFmSleepToday(String _istoday) {
@@ -160,8 +157,7 @@ public class SaveGetApi {
     }
 
     public String getisFmSleepToday() {
-        String tmp = mPreferences.getString(isFmSleepToday, null);
-        return tmp;
+        return mPreferences.getString(isFmSleepToday, null);
     }
     public void setBalance(String _balance) {
         SharedPreferences.Editor editor = mPreferences.edit();
@@ -170,8 +166,7 @@ public class SaveGetApi {
     }
 
     public String getBalance() {
-        String tmp = mPreferences.getString(bandbalance, null);
-        return tmp;
+        return mPreferences.getString(bandbalance, null);
     }
 
     public void setBandCardNumber(String _bandcardnumber) {
@@ -181,13 +176,11 @@ public class SaveGetApi {
     }
 
     public String getBandCardNumber() {
-        String tmp = mPreferences.getString(bandcardnumber, null);
-        return tmp;
+        return mPreferences.getString(bandcardnumber, null);
     }
 
     public int getBandStep() {
-        int tmp = mPreferences.getInt(bandstep, 0);
-        return tmp;
+        return mPreferences.getInt(bandstep, 0);
     }
 
     public void setBandStep(int _bandstep) {
@@ -197,8 +190,7 @@ public class SaveGetApi {
     }
 
     public int getBandHeat() {
-        int tmp = mPreferences.getInt(bandheat, 0);
-        return tmp;
+        return mPreferences.getInt(bandheat, 0);
     }
 
     public void setBandHeat(int _bandheat) {
@@ -225,8 +217,7 @@ public class SaveGetApi {
     }
 
     public String getBandGotoSleepPoint() {
-        String tmp = mPreferences.getString(bandGotoSleepPoint, null);
-        return tmp;
+        return mPreferences.getString(bandGotoSleepPoint, null);
     }
 
     //获得更新的醒来时间
@@ -237,14 +228,12 @@ public class SaveGetApi {
     }
 
     public String getBandUpPoint() {
-        String tmp = mPreferences.getString(bandUpPoint, null);
-        return tmp;
+        return mPreferences.getString(bandUpPoint, null);
     }
 
     //浅睡
     public int getBandLightSleepTime() {
-        int tmp = mPreferences.getInt(bandLightSleepTime, 0);
-        return tmp;
+        return mPreferences.getInt(bandLightSleepTime, 0);
     }
 
     public void setBandLightSleepTime(int _bandLightSleepTime) {
@@ -255,8 +244,7 @@ public class SaveGetApi {
 
     //深睡
     public int getBandDeepSleepTime() {
-        int tmp = mPreferences.getInt(bandDeepSleepTime, 0);
-        return tmp;
+        return mPreferences.getInt(bandDeepSleepTime, 0);
     }
 
     public void setBandDeepSleepTime(int _banddeepsleeptime) {
@@ -267,8 +255,7 @@ public class SaveGetApi {
 
     //清醒时间
     public int getBandWakeupTime() {
-        int tmp = mPreferences.getInt(bandWakeupTime, 0);
-        return tmp;
+        return mPreferences.getInt(bandWakeupTime, 0);
     }
 
     public void setbandWakeupTime(int _wakeuptime) {
