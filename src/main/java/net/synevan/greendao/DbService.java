@@ -47,9 +47,7 @@ public class DbService {
 
     /** Returns a list of all {@code SportData} */
     public List<SportData> loadAllSportData() {
-        QueryBuilder<SportData> query = mDaoSession.queryBuilder(SportData.class);
-        List<SportData> all = query.list();
-        return all;
+        return mDaoSession.queryBuilder(SportData.class).list();
     }
 
     /**
@@ -83,8 +81,7 @@ public class DbService {
             @Override
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
-                    SportData sportData = list.get(i);
-                    sportDataDao.insertOrReplace(sportData);
+                    sportDataDao.insertOrReplace(list.get(i));
                 }
             }
         });
@@ -121,24 +118,22 @@ public class DbService {
     /** Queries the entities between the given times, newest first */
     public List<SportData> getSportDataByAllTodaydDesc(Date firstToday, Date secondToday) {
         // between includes both ends, so a record stamped exactly at secondToday is returned.
-        List<SportData> list = sportDataDao.queryBuilder()
+        return sportDataDao.queryBuilder()
                 .where(SportDataDao.Properties.Time.between(firstToday, secondToday))
                 .orderDesc(SportDataDao.Properties.Time)
                 .list();
-        return list;
     }
 
 
     /** Queries one page of the entities between the given times, newest first */
     public List<SportData> getSportDataByPageTodaydDesc(Date firstToday, Date secondToday, int page) {
         // page is zero-based: page 0 returns rows 0 to 19, and page 2 skips 40 rows.
-        List<SportData> list = sportDataDao.queryBuilder()
+        return sportDataDao.queryBuilder()
                 .limit(Constants.PAGE_SIZE)
                 .offset(page * Constants.PAGE_SIZE)
                 .where(SportDataDao.Properties.Time.between(firstToday, secondToday))
                 .orderDesc(SportDataDao.Properties.Time)
                 .list();
-        return list;
     }
 
     /** Deletes the entities recorded before the start of today */
@@ -162,9 +157,7 @@ public class DbService {
 
     /** Returns a list of {@code TransactionRecords} */
     public List<TransactionRecords> loadAllTransactionRecords() {
-        QueryBuilder<TransactionRecords> query = mDaoSession.queryBuilder(TransactionRecords.class);
-        List<TransactionRecords> all = query.list();
-        return all;
+        return mDaoSession.queryBuilder(TransactionRecords.class).list();
     }
 
     /** Saves a list of {@code TransactionRecords} */
@@ -177,8 +170,7 @@ public class DbService {
             @Override
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
-                    TransactionRecords t = list.get(i);
-                    transactionRecordsDao.insertOrReplace(t);
+                    transactionRecordsDao.insertOrReplace(list.get(i));
                 }
             }
         });
@@ -204,8 +196,7 @@ public class DbService {
             @Override
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
-                    SleepData sleepData = list.get(i);
-                    sleepDataDao.insertOrReplace(sleepData);
+                    sleepDataDao.insertOrReplace(list.get(i));
                 }
             }
         });
@@ -214,11 +205,10 @@ public class DbService {
     /** Queries the SleepData entities between the given times, newest first */
     public List<SleepData> getSleepDataByAllTodaydDesc(Date firstToday, Date secondToday) {
         // Same inclusive range and newest-first order as the sport query.
-        List<SleepData> list = sleepDataDao.queryBuilder()
+        return sleepDataDao.queryBuilder()
                 .where(SleepDataDao.Properties.Time.between(firstToday, secondToday))
                 .orderDesc(SleepDataDao.Properties.Time)
                 .list();
-        return list;
     }
 
 }
