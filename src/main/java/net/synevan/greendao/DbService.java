@@ -137,11 +137,11 @@ public class DbService {
     }
 
     /** Deletes the entities recorded before the start of today */
-    public void delete7DaysAgoSportData() {
-        final Calendar startToday = Calendar.getInstance();
+    public void deleteSportDataBeforeToday() {
+        final Calendar longAgo = Calendar.getInstance();
         // Calendar months are zero-based, so this is 1 February 1900, used as a far-past lower
         // bound.
-        startToday.set(1900, 1, 1, 0, 0, 0);
+        longAgo.set(1900, 1, 1, 0, 0, 0);
         final Calendar endToday = Calendar.getInstance();
         // Hour, minute and second are zeroed to make the upper bound today's midnight.
         endToday.set(Calendar.HOUR_OF_DAY, 0);
@@ -149,10 +149,10 @@ public class DbService {
         endToday.set(Calendar.SECOND, 0);
 
         QueryBuilder<SportData> qb = sportDataDao.queryBuilder();
-        DeleteQuery<SportData> db = qb.where(SportDataDao.Properties.Time.between(startToday.getTime(), endToday.getTime())).buildDelete();
+        DeleteQuery<SportData> deleteQuery = qb.where(SportDataDao.Properties.Time.between(longAgo.getTime(), endToday.getTime())).buildDelete();
         // Deletes in SQL without detaching, so entities already in the identity scope stay cached,
         // and load(id) may still return them.
-        db.executeDeleteWithoutDetachingEntities();
+        deleteQuery.executeDeleteWithoutDetachingEntities();
     }
 
     /** Returns a list of {@code TransactionRecords} */
