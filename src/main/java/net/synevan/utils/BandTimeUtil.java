@@ -19,7 +19,7 @@ public class BandTimeUtil {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
     };
-    private static final ThreadLocal<SimpleDateFormat> dateFormateryyyymm = new ThreadLocal<SimpleDateFormat>() {
+    private static final ThreadLocal<SimpleDateFormat> dateFormateryyyymmdd = new ThreadLocal<SimpleDateFormat>() {
         @SuppressLint("SimpleDateFormat")
         @Override
         protected SimpleDateFormat initialValue() {
@@ -44,14 +44,14 @@ public class BandTimeUtil {
     public static Date StringtoDateyyyymmdd(String sdate){      //确定传入的是年月日
         Date d=null;
         try {
-            d=dateFormateryyyymm.get().parse(sdate);
+            d=dateFormateryyyymmdd.get().parse(sdate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         return d;
     }
     public static String DateyyyymmddtoString(Date d) {
-        return dateFormateryyyymm.get().format(d);
+        return dateFormateryyyymmdd.get().format(d);
     }
     public static boolean isSleepToday(String today){
         boolean back=false;
@@ -88,7 +88,7 @@ public class BandTimeUtil {
             if(_stime.size()>0) {
                 for (int i = 0; i <_stime.size(); i++) {
                     Date ds = dateFormateryyyymmddhhmm.get().parse(_stime.get(i));
-                    Date de = dateFormateryyyymm.get().parse(_etime.get(i));
+                    Date de = dateFormateryyyymmdd.get().parse(_etime.get(i));
                     // A start before midnight gives a negative term. For example, 23:00 gives -60
                     // minutes.
                     diffs += ds.getTime() - de.getTime();
@@ -112,7 +112,7 @@ public class BandTimeUtil {
                     Date ds = dateFormateryyyymmddhhmm.get().parse(s);
                     // The date-only format ignores the trailing time and yields midnight. The
                     // difference is therefore minutes past midnight, e.g. 07:30 gives 450.
-                    Date de = dateFormateryyyymm.get().parse(s);
+                    Date de = dateFormateryyyymmdd.get().parse(s);
                     diffs += ds.getTime() - de.getTime();
                 }
                 // Averaged over all entries. An empty list returns 0.
