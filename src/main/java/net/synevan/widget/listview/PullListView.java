@@ -19,7 +19,7 @@ import net.synevan.R;
  * setPullLoadEnable(true) a footer row shows, and a tap on it calls onLoadMore.
  */
 public class PullListView extends ListView {
-	private static final float OFFSET_RADIO = 2f;
+	private static final float OFFSET_RATIO = 2f;
 	private static final int STATE_NORMAL = 0;
 	private static final int STATE_READY = 1;
 	private static final int STATE_REFRESHING = 2;
@@ -128,7 +128,7 @@ public class PullListView extends ListView {
 			mLastY = ev.getRawY();
 			if (mState != STATE_REFRESHING && getFirstVisiblePosition() == 0
 					&& (getVisibleHeight() > 0 || deltaY > 0)) {
-				setVisibleHeight(getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
+				setVisibleHeight(getVisibleHeight() + (int) (deltaY / OFFSET_RATIO));
 				setState(getVisibleHeight() > mHeaderHeight ? STATE_READY : STATE_NORMAL);
 				setSelection(0);
 				return true;
