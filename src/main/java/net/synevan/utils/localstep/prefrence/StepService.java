@@ -58,7 +58,7 @@ public class StepService extends Service implements StepListener {
         super.onCreate();
         mPedometerSettings = new PedometerSettings(PreferenceManager.getDefaultSharedPreferences(this));
         mPedometerSettings.saveServiceRunning(true);
-        mState = getSharedPreferences("state", 0);
+        mState = getSharedPreferences("state", MODE_PRIVATE);
         mSteps = mState.getInt("steps", 0);
         mPace = mState.getInt("pace", 0);
         mSpeed = mState.getFloat("speed", 0);
