@@ -27,19 +27,17 @@ public class LoginUtil {
     }
     public static boolean isLoginNotJump(Context context) {
         // Same check with no toast and no navigation.
-        boolean islogin = (boolean) SPUtils.get(context, "isLogin", false);
-        return islogin;
+        return (boolean) SPUtils.get(context, "isLogin", false);
     }
     public static boolean isBand() {
         boolean back = false;
-        int usertype = AppContext.getInstance().getAppcontextUser().getUserType();
-        if (BandUserConstants.userType_band == usertype) {
+        if (BandUserConstants.userType_band == AppContext.getInstance().getAppcontextUser().getUserType()) {
             back = true;
         }
         return back;
     }
     public static boolean isInstallWx(Context mContext ,String packageName) {
-        boolean z = false;
+        boolean installed = false;
         // A null or empty name skips the lookup. A package that is not installed throws, the
         // exception is caught, and the result is false.
         if(packageName != null && !"".equals(packageName)){
@@ -47,12 +45,12 @@ public class LoginUtil {
                 PackageInfo info = mContext.getPackageManager().getPackageInfo(packageName,
                         PackageManager.GET_ACTIVITIES);
                 if (info != null) {
-                    z = true;
+                    installed = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return z;
+        return installed;
     }
 }
