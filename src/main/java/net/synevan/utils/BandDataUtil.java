@@ -37,8 +37,7 @@ public class BandDataUtil
                 // example, 03E8 = 1000 gives 10.00元.
                 float balance =Integer.parseInt(_transaction.substring(tLength - 36, tLength - 32),16)/100.0f;
                 DecimalFormat decimalFormat=new DecimalFormat("0.00");
-                String p=decimalFormat.format(balance);
-                t.setMoney(p+"元");
+                t.setMoney(decimalFormat.format(balance)+"元");
             }
         }
         return t;
