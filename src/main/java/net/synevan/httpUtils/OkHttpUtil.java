@@ -109,8 +109,7 @@ public class OkHttpUtil {
         final Request request = new Request.Builder()
                 .url(url)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 // Failure, and an HTTP error status, is reported with the caller's resCode.
@@ -174,8 +173,7 @@ public class OkHttpUtil {
                 msg.obj = resultStr;
                 try {
                     JSONObject jsonObject=new JSONObject(resultStr);
-                    String stutas=jsonObject.getString("status");
-                    switch (Integer.parseInt(stutas)){
+                    switch (Integer.parseInt(jsonObject.getString("status"))){
                         case 0:
                             // Status 0 keeps the raw body as obj.
                             msg.what=ok_error;
@@ -239,8 +237,7 @@ public class OkHttpUtil {
                 msg.obj = resultStr;
                 try {
                     JSONObject jsonObject=new JSONObject(resultStr);
-                    String stutas=jsonObject.getString("status");
-                    switch (Integer.parseInt(stutas)){
+                    switch (Integer.parseInt(jsonObject.getString("status"))){
                         // This mapping matches OKdoPost except for two cases: status 0 carries
                         // info, and status 1 carries data instead of info.
                         case 0:
@@ -327,8 +324,7 @@ public class OkHttpUtil {
         final Request request = new Request.Builder()
                 .url(url)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 handler.sendEmptyMessage(resCode);
