@@ -130,9 +130,7 @@ public class MultiBarChartView extends ChartView {
 	                               Double tmp = Double.parseDouble(value);
 	                               // "#0" drops decimals, so an axis value of "8.0" becomes "8小时".
 	                               DecimalFormat df= new DecimalFormat("#0");
-	                               String label = df.format(tmp).toString()+"小时";
-	                               
-	                               return  label;
+	                               return df.format(tmp)+"小时";
 	               }}); 
 	           //设置柱形标签自定义显示格式
 	           chart.getBar().setBarInnerMargin(0.0f);
@@ -142,8 +140,7 @@ public class MultiBarChartView extends ChartView {
 	               public String doubleFormatter(Double value) {
 	                               //自定义格式
 	                               DecimalFormat df= new DecimalFormat("#0");
-	                               String label = df.format(value).toString();
-	                               return  label;
+	                               return df.format(value);
 	               }});
 	           chart2.getBar().setBarInnerMargin(0.0f);
 	           // 设置轴线、刻度线的颜色
