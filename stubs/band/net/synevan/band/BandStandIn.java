@@ -157,8 +157,7 @@ public class BandStandIn {
 		for (int i = 0; i < 8; i++) {
 			out.write((int) (msb >>> (8 * i)));
 		}
-		byte[] r = Arrays.copyOf(out.toByteArray(), 62); // the rest of advertising and scan response is zero
-		return r;
+		return Arrays.copyOf(out.toByteArray(), 62); // the rest of advertising and scan response is zero
 	}
 
 	/** Connects after connectGatt has returned, as a real link does, or fails when out of reach. */
