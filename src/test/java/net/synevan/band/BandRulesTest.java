@@ -86,7 +86,7 @@ public class BandRulesTest extends Phone {
 		// 0xC0 and 0xDB in the payload, and a frame longer than one 20-byte write, both ways
 		core.updateUserInfo(new GDUserInfo(0xC0, 0xDB, 30, 2, 0xDB, 0xC0));
 		assertEquals(true, result("onUpdateUserInfo")[1]);
-		assertArrayEquals(new byte[] { (byte) 0xC0, (byte) 0xDB, 30, 2, (byte) 0xDB, (byte) 0xC0 }, java.util.Arrays.copyOf(band.user, 6));
+		assertArrayEquals(new byte[] { (byte) 0xC0, (byte) 0xDB, 30, 2, (byte) 0xDB, (byte) 0xC0 }, Arrays.copyOf(band.user, 6));
 
 		core.getUserInfo();
 		GDUserInfo back = (GDUserInfo) result("onGetUserInfo")[2];
