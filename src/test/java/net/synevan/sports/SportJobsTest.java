@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +90,7 @@ public class SportJobsTest {
 		assertEquals("18千卡", text(main, R.id.tv_fm_sports_energy));        // 70 kg × 0.36 km × 0.75 = 18.9
 		assertEquals("~约等于2.00克脂肪的热量~", text(main, R.id.tv_fm_sports_kaluri_converted_fat));
 		assertEquals("完成5%", text(main, R.id.tv_fm_sports_percentagedesc));
-		assertEquals(500, app().getSharedPreferences("state", 0).getInt("steps", 0));
+		assertEquals(500, app().getSharedPreferences("state", Context.MODE_PRIVATE).getInt("steps", 0));
 
 		// The app is left (the pedometer keeps running, the page lets go of it) and opened again the next day:
 		// yesterday's steps go to the server under yesterday, and it counts anew. A try that the server turns
@@ -101,7 +102,7 @@ public class SportJobsTest {
 		Sport.main();
 		Thread.sleep(3000);
 		ShadowLooper.idleMainLooper();
-		assertEquals(500, app().getSharedPreferences("state", 0).getInt("steps", 0));
+		assertEquals(500, app().getSharedPreferences("state", Context.MODE_PRIVATE).getInt("steps", 0));
 		assertEquals(day(-1), SPUtils.get(app(), "savaTime", ""));
 		Steps.closeAll();
 		SPUtils.put(app(), "userId", userid);
@@ -109,7 +110,7 @@ public class SportJobsTest {
 			Sport.main().pause().stop().destroy();
 		}
 		waitFor(() -> day(0).equals(SPUtils.get(app(), "savaTime", "")));
-		assertEquals(0, app().getSharedPreferences("state", 0).getInt("steps", -1));
+		assertEquals(0, app().getSharedPreferences("state", Context.MODE_PRIVATE).getInt("steps", -1));
 		aty_Main reopened = Sport.main().get();
 		waitFor(() -> "无运动数据".equals(text(reopened, R.id.tv_fm_sports_stepnum)));
 		String week = Sport.week(ContextUrl.SportTop7ById, userid);
@@ -236,6 +237,6 @@ public class SportJobsTest {
 		pager.setCurrentItem(1);
 		ShadowLooper.idleMainLooper();
 		assertNotNull(c.get().findViewById(R.id.tv_fm_sleep_status));
-		assertFalse(((View) c.get().findViewById(R.id.aty_guide_ll)).findViewWithTag(1).isEnabled());
+		assertFalse(c.get().findViewById(R.id.aty_guide_ll).findViewWithTag(1).isEnabled());
 	}
 }
