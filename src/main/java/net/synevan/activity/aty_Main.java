@@ -191,9 +191,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 			if (res == null) {
 				mShenZhen.setType(mShenZhen.getBand_default());
 			} else {
-				StringBuffer sb = new StringBuffer();
-				sb.append(BandDataUtil.LogBLEBytes(res, "Recv"));
-				Eventbus_Atymain(sb.toString());
+				Eventbus_Atymain(BandDataUtil.LogBLEBytes(res, "Recv"));
 
 			}
 		}
@@ -203,7 +201,6 @@ public class aty_Main extends BaseNoActionbarActivity implements
 			//线程同步
 			mLockScan.lock();
 			boolean isExist = false;
-			ArrayList<GDBluetoothDevice> tmpList = new ArrayList<GDBluetoothDevice>();
 			// Devices are matched by both name and address. A match only refreshes its RSSI and
 			// seen time, so a device appears once in the cache.
 			for (GDBluetoothDevice d : mListDevCache) {
@@ -395,7 +392,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 		@Override
 		public void onGetSportData(boolean isSucceed, ArrayList<GDSportsData> sportData,ArrayList<GDSleepData> sleepData ) {
 			if (sportData != null) {
-			    ArrayList<SportData> mArraySdata = new ArrayList<SportData>();	
+			    ArrayList<SportData> sportDataArray = new ArrayList<SportData>();	
 						for (GDSportsData d : sportData) {
 							String sportdata = d.toString();
 							L.v("处理运动数据+sportdata:"+sportdata);
@@ -403,20 +400,19 @@ public class aty_Main extends BaseNoActionbarActivity implements
 								SportData singleSport = new SportData();
 								// Same tag layout as in onGetSportAndSleepResult, but distance
 								// ends at "[isHead]".
-								int m1 = sportdata.indexOf("[step]");
-								int m2 = sportdata.indexOf("[heat]");
-								int m3 = sportdata.indexOf("[distance]");
-								int m4 = sportdata.indexOf("[isHead]");
-								singleSport.setStep(Integer.valueOf(sportdata.substring(m1 + 7, m2).trim()));
-								singleSport.setHeat(Float.parseFloat(sportdata.substring(m2 + 7, m3).trim()));
-								singleSport.setDistance(Float.parseFloat(sportdata.substring(m3+11, m4).trim()));
-								Date time = BandTimeUtil.StringtoDate(sportdata
-										.substring(7, m1));
-								singleSport.setTime(time);
-								mArraySdata.add(singleSport);
+								int istep = sportdata.indexOf("[step]");
+								int iheat = sportdata.indexOf("[heat]");
+								int idistance = sportdata.indexOf("[distance]");
+								int iisHead = sportdata.indexOf("[isHead]");
+								singleSport.setStep(Integer.valueOf(sportdata.substring(istep + 7, iheat).trim()));
+								singleSport.setHeat(Float.parseFloat(sportdata.substring(iheat + 7, idistance).trim()));
+								singleSport.setDistance(Float.parseFloat(sportdata.substring(idistance+11, iisHead).trim()));
+								singleSport.setTime(BandTimeUtil.StringtoDate(sportdata
+										.substring(7, istep)));
+								sportDataArray.add(singleSport);
 							}
 						}
-						 dbService.saveSportDataLists(mArraySdata);	
+						 dbService.saveSportDataLists(sportDataArray);	
 			}else {
 				L.v("Error !");
 			}
@@ -502,8 +498,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 							// then 123, then 12.3.
 							singleSport.setHeat(Math.round(tmpheat * 10) / 10f);
 							singleSport.setDistance(Float.parseFloat(sportdata.substring(idistance+11, sportdata.length()).trim()));
-							Date time = BandTimeUtil.StringtoDate(sportdata.substring(7, istep));
-							singleSport.setTime(time);
+							singleSport.setTime(BandTimeUtil.StringtoDate(sportdata.substring(7, istep)));
 							sportDataArray.add(singleSport);
 					}
 				}
@@ -931,8 +926,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
                     String tmp_balance = tmp_result.substring(tmp_result.length() - 8, tmp_result.length()- 4);
                     float balance = Integer.parseInt(tmp_balance, 16)/(float)100;
                     DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                    String p = decimalFormat.format(balance);
-                    mBalance = p;
+                    mBalance = decimalFormat.format(balance);
                     
                     mShenZhen.setType(mShenZhen.getBand_GetTransactionRecord());
                     mCore.doAPDU(mShenZhen.GetTransactionRecord(1),3000);
@@ -953,11 +947,9 @@ public class aty_Main extends BaseNoActionbarActivity implements
     			    // which is 305419896.
     			    String tmpCardNumber = tmp_result.substring(tmp_result.length() - 36,tmp_result.length() - 28);
 
-    			    String s = String.valueOf(tmpCardNumber.substring(6, 8));
- 
-    			    int Number = Integer.parseInt(s + tmpCardNumber.substring(4, 6)
+    			    int cardNumber = Integer.parseInt(tmpCardNumber.substring(6, 8) + tmpCardNumber.substring(4, 6)
     						+ tmpCardNumber.substring(2, 4) + tmpCardNumber.substring(0, 2), 16);
-    			    mBandCardNumber = Number+"";
+    			    mBandCardNumber = cardNumber+"";
                     mShenZhen.setType(mShenZhen.getBand_GetCardNumber());
                     mCore.doAPDU(mShenZhen.GetCardNumber(),3000);
         				

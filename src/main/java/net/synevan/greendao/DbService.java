@@ -47,9 +47,7 @@ public class DbService {
 
     /** Returns a list of all {@code SportData} */
     public List<SportData> loadAllSportData() {
-        QueryBuilder<SportData> query = mDaoSession.queryBuilder(SportData.class);
-        List<SportData> all = query.list();
-        return all;
+        return mDaoSession.queryBuilder(SportData.class).list();
     }
 
     /**
@@ -83,8 +81,7 @@ public class DbService {
             @Override
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
-                    SportData sportData = list.get(i);
-                    sportDataDao.insertOrReplace(sportData);
+                    sportDataDao.insertOrReplace(list.get(i));
                 }
             }
         });
@@ -121,32 +118,30 @@ public class DbService {
     /** Queries the entities between the given times, newest first */
     public List<SportData> getSportDataByAllTodaydDesc(Date firstToday, Date secondToday) {
         // between includes both ends, so a record stamped exactly at secondToday is returned.
-        List<SportData> list = sportDataDao.queryBuilder()
+        return sportDataDao.queryBuilder()
                 .where(SportDataDao.Properties.Time.between(firstToday, secondToday))
                 .orderDesc(SportDataDao.Properties.Time)
                 .list();
-        return list;
     }
 
 
     /** Queries one page of the entities between the given times, newest first */
     public List<SportData> getSportDataByPageTodaydDesc(Date firstToday, Date secondToday, int page) {
         // page is zero-based: page 0 returns rows 0 to 19, and page 2 skips 40 rows.
-        List<SportData> list = sportDataDao.queryBuilder()
+        return sportDataDao.queryBuilder()
                 .limit(Constants.PAGE_SIZE)
                 .offset(page * Constants.PAGE_SIZE)
                 .where(SportDataDao.Properties.Time.between(firstToday, secondToday))
                 .orderDesc(SportDataDao.Properties.Time)
                 .list();
-        return list;
     }
 
     /** Deletes the entities recorded before the start of today */
-    public void delete7DaysAgoSportData() {
-        final Calendar startToday = Calendar.getInstance();
+    public void deleteSportDataBeforeToday() {
+        final Calendar longAgo = Calendar.getInstance();
         // Calendar months are zero-based, so this is 1 February 1900, used as a far-past lower
         // bound.
-        startToday.set(1900, 1, 1, 0, 0, 0);
+        longAgo.set(1900, 1, 1, 0, 0, 0);
         final Calendar endToday = Calendar.getInstance();
         // Hour, minute and second are zeroed to make the upper bound today's midnight.
         endToday.set(Calendar.HOUR_OF_DAY, 0);
@@ -154,17 +149,15 @@ public class DbService {
         endToday.set(Calendar.SECOND, 0);
 
         QueryBuilder<SportData> qb = sportDataDao.queryBuilder();
-        DeleteQuery<SportData> db = qb.where(SportDataDao.Properties.Time.between(startToday.getTime(), endToday.getTime())).buildDelete();
+        DeleteQuery<SportData> deleteQuery = qb.where(SportDataDao.Properties.Time.between(longAgo.getTime(), endToday.getTime())).buildDelete();
         // Deletes in SQL without detaching, so entities already in the identity scope stay cached,
         // and load(id) may still return them.
-        db.executeDeleteWithoutDetachingEntities();
+        deleteQuery.executeDeleteWithoutDetachingEntities();
     }
 
     /** Returns a list of {@code TransactionRecords} */
     public List<TransactionRecords> loadAllTransactionRecords() {
-        QueryBuilder<TransactionRecords> query = mDaoSession.queryBuilder(TransactionRecords.class);
-        List<TransactionRecords> all = query.list();
-        return all;
+        return mDaoSession.queryBuilder(TransactionRecords.class).list();
     }
 
     /** Saves a list of {@code TransactionRecords} */
@@ -177,8 +170,7 @@ public class DbService {
             @Override
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
-                    TransactionRecords t = list.get(i);
-                    transactionRecordsDao.insertOrReplace(t);
+                    transactionRecordsDao.insertOrReplace(list.get(i));
                 }
             }
         });
@@ -204,8 +196,7 @@ public class DbService {
             @Override
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
-                    SleepData sleepData = list.get(i);
-                    sleepDataDao.insertOrReplace(sleepData);
+                    sleepDataDao.insertOrReplace(list.get(i));
                 }
             }
         });
@@ -214,11 +205,10 @@ public class DbService {
     /** Queries the SleepData entities between the given times, newest first */
     public List<SleepData> getSleepDataByAllTodaydDesc(Date firstToday, Date secondToday) {
         // Same inclusive range and newest-first order as the sport query.
-        List<SleepData> list = sleepDataDao.queryBuilder()
+        return sleepDataDao.queryBuilder()
                 .where(SleepDataDao.Properties.Time.between(firstToday, secondToday))
                 .orderDesc(SleepDataDao.Properties.Time)
                 .list();
-        return list;
     }
 
 }
