@@ -31,6 +31,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -185,11 +186,14 @@ public class SportJobsTest {
 	public void todaysStepDetail() {
 		Sport.user(BandUserConstants.userType_band);
 		aty_Main main = Sport.main().get();
-		long now = System.currentTimeMillis();
+		// Two rows inside today, whatever the hour, and one of yesterday.
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 12);
+		long noon = today.getTimeInMillis();
 		ArrayList<SportData> rows = new ArrayList<>();
-		rows.add(new SportData(null, new Date(now - 3600000L), 300, 12.5f, 210f, false));
-		rows.add(new SportData(null, new Date(now - 60000L), 120, 5f, 84f, false));
-		rows.add(new SportData(null, StrUtil.getNextDay(new Date(now), -1), 999, 1f, 1f, false));
+		rows.add(new SportData(null, new Date(noon - 3600000L), 300, 12.5f, 210f, false));
+		rows.add(new SportData(null, new Date(noon - 60000L), 120, 5f, 84f, false));
+		rows.add(new SportData(null, StrUtil.getNextDay(new Date(noon), -1), 999, 1f, 1f, false));
 		DbService.getInstance(app()).saveSportDataLists(rows);
 
 		click(main.findViewById(R.id.iv_fm_sports_today_detail));
