@@ -392,27 +392,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 		@Override
 		public void onGetSportData(boolean isSucceed, ArrayList<GDSportsData> sportData,ArrayList<GDSleepData> sleepData ) {
 			if (sportData != null) {
-			    ArrayList<SportData> sportDataArray = new ArrayList<SportData>();	
-						for (GDSportsData d : sportData) {
-							String sportdata = d.toString();
-							L.v("处理运动数据+sportdata:"+sportdata);
-							if (sportdata != null) {
-								SportData singleSport = new SportData();
-								// Same tag layout as in onGetSportAndSleepResult, but distance
-								// ends at "[isHead]".
-								int istep = sportdata.indexOf("[step]");
-								int iheat = sportdata.indexOf("[heat]");
-								int idistance = sportdata.indexOf("[distance]");
-								int iisHead = sportdata.indexOf("[isHead]");
-								singleSport.setStep(Integer.valueOf(sportdata.substring(istep + 7, iheat).trim()));
-								singleSport.setHeat(Float.parseFloat(sportdata.substring(iheat + 7, idistance).trim()));
-								singleSport.setDistance(Float.parseFloat(sportdata.substring(idistance+11, iisHead).trim()));
-								singleSport.setTime(BandTimeUtil.StringtoDate(sportdata
-										.substring(7, istep)));
-								sportDataArray.add(singleSport);
-							}
-						}
-						 dbService.saveSportDataLists(sportDataArray);	
+				dbService.saveSportDataLists(toSportData(sportData));
 			}else {
 				L.v("Error !");
 			}
@@ -472,36 +452,41 @@ public class aty_Main extends BaseNoActionbarActivity implements
 			mCore.ancsModifiyUnreadSms(unreadSmsCount);
 			L.v("demo", "onRefreshANCSData+missCallCount:"+missCallCount+"---unreadSmsCount:"+unreadSmsCount);
 		}
+
+		/** 手环的运动记录转成数据库的 SportData（onGetSportData 和 onGetSportAndSleepResult 共用） */
+		private ArrayList<SportData> toSportData(ArrayList<GDSportsData> sportData) {
+			ArrayList<SportData> sportDataArray = new ArrayList<SportData>();
+			for (GDSportsData data : sportData) {
+				String sportdata = data.toString();
+				L.v("处理运动数据+sportdata:"+sportdata);
+				if (sportdata != null) {
+					SportData singleSport = new SportData();
+					int istep = sportdata.indexOf("[step]");
+					int iheat = sportdata.indexOf("[heat]");
+					int idistance = sportdata.indexOf("[distance]");
+					// The offsets skip each tag plus one separator: "[step]" and "[heat]"
+					// are 6 characters each and "[distance]" is 10. Distance runs to the
+					// end of the text, and the time is read from character 7 up to
+					// "[step]". Every tag must be present, in this order.
+					singleSport.setStep(Integer.valueOf(sportdata.substring(istep + 7, iheat).trim()));
+					float tmpheat = Float.parseFloat(sportdata.substring(iheat + 7, idistance).trim());
+					// Rounds heat to one decimal place. For example, 12.34 becomes 123.4,
+					// then 123, then 12.3.
+					singleSport.setHeat(Math.round(tmpheat * 10) / 10f);
+					singleSport.setDistance(Float.parseFloat(sportdata.substring(idistance+11, sportdata.length()).trim()));
+					singleSport.setTime(BandTimeUtil.StringtoDate(sportdata.substring(7, istep)));
+					sportDataArray.add(singleSport);
+				}
+			}
+			return sportDataArray;
+		}
+
 		@Override
 		public void onGetSportAndSleepResult(boolean isSucceed,
 				ArrayList<GDSportsData> sportData, GDSleepAlgoData sleepData) {
 			
-			ArrayList<SportData> sportDataArray;
-			
 			if (sportData != null) {
-					sportDataArray = new ArrayList<SportData>();
-					for (GDSportsData data : sportData) {
-						String sportdata = data.toString();	
-						L.v("处理运动数据+sportdata:"+sportdata);
-						if (sportdata != null) {
-							SportData singleSport = new SportData();
-							int istep = sportdata.indexOf("[step]");
-							int iheat = sportdata.indexOf("[heat]");
-							int idistance = sportdata.indexOf("[distance]");
-							// The offsets skip each tag plus one separator: "[step]" and "[heat]"
-							// are 6 characters each and "[distance]" is 10. Distance runs to the
-							// end of the text, and the time is read from character 7 up to
-							// "[step]". Every tag must be present, in this order.
-							singleSport.setStep(Integer.valueOf(sportdata.substring(istep + 7, iheat).trim()));
-							float tmpheat = Float.parseFloat(sportdata.substring(iheat + 7, idistance).trim());
-							// Rounds heat to one decimal place. For example, 12.34 becomes 123.4,
-							// then 123, then 12.3.
-							singleSport.setHeat(Math.round(tmpheat * 10) / 10f);
-							singleSport.setDistance(Float.parseFloat(sportdata.substring(idistance+11, sportdata.length()).trim()));
-							singleSport.setTime(BandTimeUtil.StringtoDate(sportdata.substring(7, istep)));
-							sportDataArray.add(singleSport);
-					}
-				}
+				ArrayList<SportData> sportDataArray = toSportData(sportData);
 				dbService.saveSportDataLists(sportDataArray);
 				L.v("sportDataArray："+sportDataArray.size());
 					
@@ -629,7 +614,6 @@ public class aty_Main extends BaseNoActionbarActivity implements
 	private ArrayList<GDBluetoothDevice> mListDev;
 	private ArrayList<GDBluetoothDevice> mListDevCache;
 	private ReentrantLock mLockScan;
-	private boolean isRun = true;
 	private boolean stopScan = false;
 	private boolean isInitCoreSucceed = true;
 	
@@ -1266,11 +1250,11 @@ public class aty_Main extends BaseNoActionbarActivity implements
 		@Override
 		public void run() {
 			
-			// Every 2 s, until the scan stops or a new scan thread takes over, drops devices not
-			// seen for more than 5 s, sorts the rest by signal strength and posts the list as
-			// event 41. The cache is shared with onScanDevice, so it is only touched under
-			// mLockScan.
-			while(isRun && mThreadScan == Thread.currentThread())
+			// Every 2 s, until the scan stops, the activity is destroyed or a new scan thread takes
+			// over, drops devices not seen for more than 5 s, sorts the rest by signal strength
+			// and posts the list as event 41. The cache is shared with onScanDevice, so it is
+			// only touched under mLockScan.
+			while(mThreadScan == Thread.currentThread())
 			{
 				try {
 					Thread.sleep(2000L);
@@ -1362,7 +1346,7 @@ public class aty_Main extends BaseNoActionbarActivity implements
 		SaveGetApi.getInstance().setBleConnect(false);
 		timer.cancel();
 		mHandler.removeCallbacksAndMessages(null);
-		isRun = false;
+		mThreadScan = null;
 		super.onDestroy();
 		unregisterReceiver(mMessageReceiver);
 	}
