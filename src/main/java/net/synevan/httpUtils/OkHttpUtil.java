@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -41,51 +40,7 @@ public class OkHttpUtil {
      * @param handler
      */
     public static void OKdoGet(final Context context, String url, final Handler handler) {
-        // When offline, no request is made: a toast is shown and the handler gets what=100, which
-        // differs from all three codes above.
-        if (!(NetUtils.isConnected(context))) {
-            ToastTool.showShortToast(context, "没网络");
-            handler.sendEmptyMessage(100);
-            return;
-        }
-        // Each call builds its own client, so the timeouts set below apply only to this request.
-        OkHttpClient client = new OkHttpClient();
-        client.setConnectTimeout(10, TimeUnit.SECONDS);//设置连接超时
-        client.setWriteTimeout(10, TimeUnit.SECONDS);//设置写入超时
-        client.setReadTimeout(30, TimeUnit.SECONDS);
-
-        final Request request = new Request.Builder()
-                .url(url)
-                .build();
-        Call call = client.newCall(request);
-        // enqueue runs these callbacks on an OkHttp worker thread, not on the handler's thread.
-        // Results reach the UI only through the Handler messages.
-        call.enqueue(new Callback() {
-            @Override
-            public void onFailure(Request request, IOException e) {
-                // On an I/O failure or timeout the message is empty: what=ok_error and obj=null.
-                handler.sendEmptyMessage(ok_error);
-            }
-
-            @Override
-            public void onResponse(Response response) throws IOException {
-                // string() reads the whole body into memory and can be called only once. Any HTTP
-                // status, including 4xx and 5xx, arrives here rather than in onFailure, so those
-                // are reported as ok_error.
-                if (!response.isSuccessful()) {
-                    handler.sendEmptyMessage(ok_error);
-                    return;
-                }
-                final String resultStr = response.body().string();
-                System.out.println("get->date:" + resultStr);
-                // obtainMessage ties the message to this handler, so sendMessage delivers it on
-                // the handler's looper.
-                Message msg = handler.obtainMessage();
-                msg.what = ok_success;
-                msg.obj = resultStr;
-                handler.sendMessage(msg);
-            }
-        });
+        OKdoGetWithCode(context, url, handler, ok_success, ok_error);
     }
     /**
      * 异步get请求,options:string_data、status
