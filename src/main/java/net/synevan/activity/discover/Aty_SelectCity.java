@@ -65,18 +65,8 @@ public class Aty_SelectCity extends BaseNoActionbarActivity implements AdapterVi
 
 			@Override
 			public void onLeftClick() {
-				// Returns the first loaded city, or 深圳 with code 340 if the list is empty (load
-				// failed or not finished), as cancelled: nothing was picked, so the caller keeps
+				// Nothing was picked: the result is cancelled, without data, so the caller keeps
 				// its own city.
-				Intent intent = new Intent();
-				if (listData.size() > 0) {
-					intent.putExtra("city_name", listData.get(0).getCityName());
-					intent.putExtra("city_code", listData.get(0).getCityCode());
-				} else {
-					intent.putExtra("city_name", "深圳");
-					intent.putExtra("city_code", "340");
-				}
-				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -114,15 +104,6 @@ public class Aty_SelectCity extends BaseNoActionbarActivity implements AdapterVi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back returns the same result as the left action-bar button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent();
-			if (listData.size() > 0) {
-				intent.putExtra("city_name", listData.get(0).getCityName());
-				intent.putExtra("city_code", listData.get(0).getCityCode());
-			} else {
-				intent.putExtra("city_name", "深圳");
-				intent.putExtra("city_code", "340");
-			}
-			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 		return false;

@@ -150,8 +150,8 @@ public class Aty_AddEwallet extends BaseNoActionbarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 未选择城市直接返回时没有数据或结果为取消
-		if (data == null || resultCode != RESULT_OK) {
+		// 未选择城市直接返回时没有数据
+		if (data == null) {
 			return;
 		}
 		String city_name = data.getStringExtra("city_name");
