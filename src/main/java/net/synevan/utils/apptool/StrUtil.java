@@ -11,13 +11,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
+import net.synevan.utils.BandTimeUtil;
+
 /**
  * String, number and date helpers.
  */
 public class StrUtil {
 
-	/** The day as the server keeps it: yyyy-MM-dd */
-	private static final String DAY = "yyyy-MM-dd";
 	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	/** True for null, "", blank text or "null". */
@@ -37,12 +37,12 @@ public class StrUtil {
 
 	/** The day of d as yyyy-MM-dd. */
 	public static String getDateNumByDate(Date d) {
-		return new SimpleDateFormat(DAY, Locale.US).format(d);
+		return BandTimeUtil.DateyyyymmddtoString(d);
 	}
 
 	/** d as yyyy-MM-dd HH:mm:ss. */
 	public static String getStrByDate1(Date d) {
-		return new SimpleDateFormat(TIME, Locale.US).format(d);
+		return BandTimeUtil.DatetoString(d);
 	}
 
 	/** The date i days after d (before it for a negative i), at the same time of day. */

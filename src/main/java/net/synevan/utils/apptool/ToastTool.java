@@ -3,17 +3,19 @@ package net.synevan.utils.apptool;
 import android.content.Context;
 import android.widget.Toast;
 
+import net.synevan.utils.UIHelper;
+
 /**
  * Toast 提示
  */
 public class ToastTool {
 
 	public static void showShortToast(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		UIHelper.ToastMessage(context, msg);
 	}
 
 	public static void showLongToast(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+		UIHelper.ToastLongMessage(context, msg);
 	}
 
 	/**
