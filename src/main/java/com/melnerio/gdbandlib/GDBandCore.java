@@ -730,9 +730,6 @@ public class GDBandCore {
 		cmdItem.makeData();
 
 		CmdItem resultCmd = sendCommand(cmdItem.getmData(), true, timeout);
-		if (resultCmd != null) {
-			lastCmd = resultCmd;
-		}
 		if (resultCmd == null || (resultCmd.getCMD_H() & 0xFF) != 0 || (resultCmd.getCMD_L() & 0xFF) != 0) {
 			return null;
 		}
