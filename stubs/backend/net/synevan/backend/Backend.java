@@ -1,20 +1,19 @@
 // Replacement of the app's backend server (stubs/backend): the JDK HTTP server on 127.0.0.1 and its state.
 package net.synevan.backend;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Array;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,48 +123,11 @@ public class Backend {
 	}
 
 	public static String reply(int status, String info, Object data) {
-		StringBuilder sb = new StringBuilder("{\"status\":").append(status).append(",\"info\":");
-		json(sb, info);
-		sb.append(",\"data\":");
-		json(sb, data == null ? new HashMap<String, Object>() : data);
-		return sb.append('}').toString();
-	}
-
-	private static void json(StringBuilder sb, Object o) {
-		if (o == null) {
-			sb.append("null");
-		} else if (o instanceof Number || o instanceof Boolean) {
-			sb.append(o);
-		} else if (o instanceof Map) {
-			sb.append('{');
-			Iterator<? extends Map.Entry<?, ?>> it = ((Map<?, ?>) o).entrySet().iterator();
-			while (it.hasNext()) {
-				Map.Entry<?, ?> e = it.next();
-				json(sb, String.valueOf(e.getKey()));
-				sb.append(':');
-				json(sb, e.getValue());
-				if (it.hasNext()) sb.append(',');
-			}
-			sb.append('}');
-		} else if (o instanceof Collection || o.getClass().isArray()) {
-			List<Object> list = new ArrayList<>();
-			if (o instanceof Collection) list.addAll((Collection<?>) o);
-			else for (int i = 0; i < Array.getLength(o); i++) list.add(Array.get(o, i));
-			sb.append('[');
-			for (int i = 0; i < list.size(); i++) {
-				if (i > 0) sb.append(',');
-				json(sb, list.get(i));
-			}
-			sb.append(']');
-		} else {
-			sb.append('"');
-			for (char c : o.toString().toCharArray()) {
-				if (c == '"' || c == '\\') sb.append('\\').append(c);
-				else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-				else sb.append(c);
-			}
-			sb.append('"');
-		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", status);
+		m.put("info", info);
+		m.put("data", data == null ? new HashMap<String, Object>() : data);
+		return JSON.toJSONString(m, SerializerFeature.WriteMapNullValue);
 	}
 
 	static Map<String, String> params(String s, Map<String, String> into) throws Exception {
