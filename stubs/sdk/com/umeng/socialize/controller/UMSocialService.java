@@ -26,8 +26,6 @@ import java.util.Map;
 import java.util.Set;
 
 public class UMSocialService {
-	private static final String WX_PACKAGE = "com.tencent.mm";
-
 	private final SocializeConfig config = new SocializeConfig();
 	private final Map<SHARE_MEDIA, BaseShareContent> media = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
 	private final Set<SHARE_MEDIA> authorized = EnumSet.noneOf(SHARE_MEDIA.class);
@@ -40,7 +38,7 @@ public class UMSocialService {
 	/**
 	 * Signs in to the platform. The answer comes later on the main thread: onComplete with the
 	 * account's "uid", or without one when no one is signed in; onError when the platform was not
-	 * added or, for WeChat, the WeChat app is not installed.
+	 * added.
 	 */
 	public void doOauthVerify(final Context context, final SHARE_MEDIA platform,
 			final SocializeListeners.UMAuthListener listener) {
@@ -50,10 +48,6 @@ public class UMSocialService {
 			public void run() {
 				if (!UMSsoHandler.isAdded(platform)) {
 					listener.onError(new SocializeException(platform + " was not added"), platform);
-					return;
-				}
-				if (platform == SHARE_MEDIA.WEIXIN && !isInstalled(context, WX_PACKAGE)) {
-					listener.onError(new SocializeException("WeChat is not installed"), platform);
 					return;
 				}
 				// Not signed in: the authorization comes back without a uid.
@@ -126,13 +120,5 @@ public class UMSocialService {
 	public Bitmap getSharedImage(SHARE_MEDIA platform) {
 		UMImage image = sharedImages.get(platform);
 		return image == null ? null : image.getBitmap();
-	}
-
-	private static boolean isInstalled(Context context, String packageName) {
-		try {
-			return context.getPackageManager().getPackageInfo(packageName, 0) != null;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 }
