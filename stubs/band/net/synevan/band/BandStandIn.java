@@ -301,11 +301,7 @@ public class BandStandIn {
 		byte[] status = { 0x00, 0x00 };
 		byte[] info = null;
 		int len = f.length >= 9 ? ((f[6] & 0xFF) << 8) | (f[7] & 0xFF) : -1;
-		byte lrc = 0;
-		for (int i = 0; i < f.length - 1; i++) {
-			lrc ^= f[i];
-		}
-		if (len != f.length - 9 || lrc != f[f.length - 1]) {
+		if (len != f.length - 9 || lrc(f.clone())[f.length - 1] != f[f.length - 1]) {
 			status = new byte[] { (byte) 0xFF, (byte) 0xFF };
 		} else {
 			byte[] in = Arrays.copyOfRange(f, 8, 8 + len);
@@ -332,10 +328,7 @@ public class BandStandIn {
 		if (n > 0) {
 			System.arraycopy(info, 0, r, 8, n);
 		}
-		for (int i = 0; i < r.length - 1; i++) {
-			r[r.length - 1] ^= r[i];
-		}
-		byte[] wire = escape(r);
+		byte[] wire = escape(lrc(r));
 		BluetoothGatt g;
 		BluetoothGattCallback to;
 		synchronized (this) {
@@ -379,11 +372,7 @@ public class BandStandIn {
 
 	private byte[] band(byte[] in) {
 		if (in.length >= 2 && (in[0] & 0xFF) == 0xAA) {
-			int sum = 0;
-			for (int i = 0; i < in.length - 1; i++) {
-				sum += in[i] & 0xFF;
-			}
-			if ((sum & 0xFF) != (in[in.length - 1] & 0xFF)) {
+			if (sum(in.clone())[in.length - 1] != in[in.length - 1]) {
 				return null;
 			}
 			return aa(in[1] & 0xFF, Arrays.copyOfRange(in, 3, in.length - 1));
@@ -517,6 +506,15 @@ public class BandStandIn {
 		r[2] = (byte) d.length;
 		System.arraycopy(d, 0, r, 3, d.length);
 		return sum(r);
+	}
+
+	/** Puts the XOR of all other bytes into the last one. */
+	private static byte[] lrc(byte[] r) {
+		r[r.length - 1] = 0;
+		for (int i = 0; i < r.length - 1; i++) {
+			r[r.length - 1] ^= r[i];
+		}
+		return r;
 	}
 
 	private static byte[] sum(byte[] r) {
