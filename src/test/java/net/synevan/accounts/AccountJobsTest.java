@@ -3,6 +3,7 @@ package net.synevan.accounts;
 import static net.synevan.Steps.app;
 import static net.synevan.Steps.click;
 import static net.synevan.Steps.clickRow;
+import static net.synevan.Steps.dialogOk;
 import static net.synevan.Steps.meRow;
 import static net.synevan.Steps.newPhone;
 import static net.synevan.Steps.next;
@@ -53,9 +54,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs (register, log in, passwords, bindings, profile, feedback), each through its screens against the backend replacement. */
@@ -189,7 +188,6 @@ public class AccountJobsTest {
 	public void thirdPartyLogin() {
 		aty_Login qqScreen = open(aty_Login.class);
 		click(qqScreen, R.id.iv_aty_logoin_qq);
-		ShadowLooper.idleMainLooper();
 		assertEquals("授权失败...", ShadowToast.getTextOfLatestToast());
 		assertFalse(qqScreen.isFinishing());
 		assertFalse((Boolean) sp("isLogin", false));
@@ -302,8 +300,7 @@ public class AccountJobsTest {
 		aty_Main main = login(registered("secret1"), "secret1");
 		tab(main, R.id.btn_me);
 		click(main, R.id.btn_aty_login_exitlogin);
-		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-		ShadowLooper.idleMainLooper();
+		dialogOk();
 		assertFalse((Boolean) sp("isLogin", false));
 		assertEquals("", sp("userId", ""));
 		assertEquals("点击头像登录", text(main, R.id.tv_fm_me_user_name));

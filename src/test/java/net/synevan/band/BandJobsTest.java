@@ -1,6 +1,7 @@
 package net.synevan.band;
 
 import static net.synevan.Steps.click;
+import static net.synevan.Steps.clickRow;
 import static net.synevan.Steps.dialogOk;
 import static net.synevan.Steps.dialogText;
 import static net.synevan.Steps.leave;
@@ -54,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The band jobs, each from its screen, with the band stand-in in reach. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,11 +96,11 @@ public class BandJobsTest extends Phone {
 		assertEquals("-58", text(row.findViewById(R.id._txt_Device_Rssi)));
 
 		band.connectable = false; // out of reach
-		list.performItemClick(row, 0, 0);
+		clickRow(list, 0);
 		waitToast("连接失败，请重新连接");
 
 		band.connectable = true;
-		list.performItemClick(row, 0, 0);
+		clickRow(list, 0);
 		waitToast("手环连接成功");
 		assertEquals(BandUserConstants.userType_band, AppContext.getInstance().getAppcontextUser().getUserType());
 		arrived();
@@ -175,7 +175,6 @@ public class BandJobsTest extends Phone {
 				String shown = hour + (minute < 10 ? ":0" : ":") + minute;
 				waitFor(() -> shown.equals(text(same, R.id.tv_aty_myalarmclock_hour)));
 				leave(same);
-				ShadowLooper.idleMainLooper();
 			}
 		} while (Calendar.getInstance().get(Calendar.MINUTE) != minute);
 		int h = hour, m = minute;
@@ -251,18 +250,10 @@ public class BandJobsTest extends Phone {
 	@Test
 	public void callsAndSmsReachTheBand() {
 		connect();
-		shadowOf((TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
-		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800138000"));
+		callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13800138000");
 		waitFor(() -> "13800138000".equals(band.ringing));
 
-		shadowOf((TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_IDLE, "13800138000");
-		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE)
-				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800138000"));
+		callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13800138000");
 		waitFor(() -> band.ringing == null);
 		RoboCursor calls = new RoboCursor();
 		calls.setColumnNames(Arrays.asList("number", "name", "type", "date", "new", "is_read"));

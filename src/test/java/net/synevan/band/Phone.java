@@ -3,8 +3,10 @@ package net.synevan.band;
 import static net.synevan.Steps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import net.synevan.Steps;
 import net.synevan.activity.aty_Main;
@@ -60,6 +62,14 @@ public abstract class Phone {
 		b.putParcelable("bluetoothDevice", dev);
 		EventBus.getDefault().post(new EventBusEntity(b));
 		arrived();
+	}
+
+	/** The phone's call state, changed and broadcast as the system does (extraState: TelephonyManager.EXTRA_STATE_*). */
+	protected void callState(int state, String extraState, String number) {
+		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
+		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, extraState)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
 	}
 
 	/** Waits for the connection, and hands aty_Main the intent it sent itself (it is singleTask). */

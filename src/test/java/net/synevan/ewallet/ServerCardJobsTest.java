@@ -3,6 +3,7 @@ package net.synevan.ewallet;
 import static net.synevan.Steps.click;
 import static net.synevan.Steps.comeBack;
 import static net.synevan.Steps.dialogOk;
+import static net.synevan.Steps.open;
 import static net.synevan.Steps.dialogText;
 import static net.synevan.Steps.get;
 import static net.synevan.Steps.loggedIn;
@@ -40,7 +41,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -79,7 +79,7 @@ public class ServerCardJobsTest {
 
 		click(add, R.id.more);
 		Intent cityIntent = shadowOf(add).getNextStartedActivity();
-		Aty_SelectCity city = Robolectric.buildActivity(Aty_SelectCity.class, cityIntent).setup().get();
+		Aty_SelectCity city = open(Aty_SelectCity.class, cityIntent);
 		GridView grid = (GridView) city.findViewById(R.id.local_canuser);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(6, grid.getAdapter().getCount());
@@ -91,7 +91,7 @@ public class ServerCardJobsTest {
 		assertEquals("武汉", text(add, R.id.select));
 		click(add, R.id.more); // and Back from the list without a pick: 武汉 stays
 		Intent again = shadowOf(add).getNextStartedActivity();
-		Aty_SelectCity left = Robolectric.buildActivity(Aty_SelectCity.class, again).setup().get();
+		Aty_SelectCity left = open(Aty_SelectCity.class, again);
 		waitFor(() -> ((GridView) left.findViewById(R.id.local_canuser)).getAdapter() != null);
 		left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(left.isFinishing());

@@ -82,7 +82,6 @@ public class SportJobsTest {
 	public void todaysStepsFromThePhonesPedometer() throws Exception {
 		Sport.user(BandUserConstants.userType_noband);
 		String userid = loggedIn().getString("unionid");
-		Steps.pedometer();
 		ActivityController<aty_Main> c = Sport.main();
 		aty_Main main = c.get();
 		Sport.walk(500);
